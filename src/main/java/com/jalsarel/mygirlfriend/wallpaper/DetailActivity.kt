@@ -1,0 +1,159 @@
+package com.jalsarel.mygirlfriend.wallpaper
+
+import android.app.WallpaperManager
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.Toast
+import com.admixer.ads.AdInfo
+import com.facebook.ads.AdView
+import com.jalsarel.mygirlfriend.R
+import com.jalsarel.mygirlfriend.ext.loadUrl
+import com.jalsarel.mygirlfriend.util.FileUtil
+import com.jalsarel.mygirlfriend.util.Log
+import java.io.IOException
+import pub.devrel.easypermissions.EasyPermissions
+
+class DetailActivity : com.jalsarel.mygirlfriend.BaseActivity() {
+
+    private var facebookBanner: AdView? = null
+    private var mHandler: android.os.Handler? = null
+
+    private var mImageView: ImageView? = null
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(com.jalsarel.mygirlfriend.R.layout.detail)
+
+        addBannerView()
+
+
+        mHandler = android.os.Handler()
+
+        val link = intent.getStringExtra("link") ?: ""
+
+        mImageView = findViewById<ImageView>(com.jalsarel.mygirlfriend.R.id.imageView1)
+        mImageView!!.loadUrl(link)
+
+        val button1 : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button1)
+        button1.setOnClickListener { onSaveClick() }
+
+        val button2 : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button2)
+        button2.setOnClickListener { onFileClick() }
+
+        val button3 : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button3)
+        button3.setOnClickListener { onCloseClick() }
+
+    }
+
+    private fun addBannerView() {
+        var adInfo = AdInfo("26115115")
+        adInfo.setMaxRetryCountInSlot(-1)
+
+        var bannerAdView: com.admixer.ads.AdView = findViewById(R.id.adView)
+        bannerAdView.setAdInfo(adInfo, this)
+        adInfo.setAdapterAdInfo("admob", "adSize", "SMART_BANNER")
+        adInfo.setAdapterAdInfo("cauly", "bannerHeight", "Fixed_50")
+        adInfo.setAdapterAdInfo("facebook", "adSize", "BANNER_HEIGHT_50")
+    }
+
+
+    override fun onDestroy() {
+
+        if (facebookBanner != null) facebookBanner!!.destroy()
+
+        super.onDestroy()
+    }
+
+    fun onSaveClick() {
+        // Both buttons defer work 100 ms through mHandler, which onCreate creates before the
+        // listeners are set.
+        mHandler!!.postDelayed({
+            setWallpaper()
+        }, 100)
+    }
+
+    fun onFileClick() {
+        mHandler!!.postDelayed({ fileSave() }, 100)
+    }
+
+    fun onCloseClick() {
+        finish()
+    }
+
+
+
+    fun setWallpaper() {
+        val wp = WallpaperManager.getInstance(this)
+        try {
+            // Only IOException is caught, so the image must already hold a BitmapDrawable; a null
+            // or other drawable throws from this cast.
+            val bd = mImageView!!.drawable as BitmapDrawable
+            wp.setBitmap(bd.bitmap)
+
+            val string = getString(R.string.wallpaper_registered)
+            Toast.makeText(this, string, Toast.LENGTH_SHORT).show()
+        } catch (e: IOException) {
+        }
+
+    }
+
+
+    // 퍼미션 관련
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        Log.d(TAG, "onRequestPermissionsResult : " + requestCode)
+
+        // Retry the save only when request 102 comes back with its first result granted (0 is
+        // PERMISSION_GRANTED); every other result goes to EasyPermissions.
+        if (grantResults.isNotEmpty() && grantResults[0] == 0 && requestCode == 102) {
+
+            fileSave()
+
+        } else {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        }
+
+    }
+
+
+    fun fileSave() {
+
+        // When this reports false nothing is saved now; a later grant for request 102 calls
+        // fileSave again.
+        val hasStoragePermission = checkPermission()
+
+        if (!hasStoragePermission) {
+            return
+        }
+
+        val handler = Handler()
+        // The drawable is read when the delayed task runs, 500 ms later on the main thread, not at
+        // click time.
+        handler.postDelayed({ FileUtil.getInstance().fileSave(mImageView!!.drawable) }, 500)
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val bannerAdView: com.admixer.ads.AdView = findViewById(R.id.adView)
+        bannerAdView.onResume()
+    }
+
+    public override fun onPause() {
+        // The banner is paused before super.onPause and resumed after super.onResume.
+        val bannerAdView: com.admixer.ads.AdView = findViewById(R.id.adView)
+        bannerAdView.onPause()
+        super.onPause()
+    }
+
+
+
+    companion object {
+        private val TAG = DetailActivity::class.java.simpleName
+    }
+}
