@@ -77,7 +77,7 @@ class SecondActivty : AppCompatActivity() {
             Picasso.with(applicationContext).load(url).into(resultImageView)
 
             val title = resources.getString(R.string.First_Title)
-            resultTextView!!.text = "$title " + whatTodayGameInfo.getName()
+            resultTextView!!.text = "$title " + whatTodayGameInfo.name
 
             // Buttons get listeners only when an intent is present; otherwise they stay inert.
             buttonListener()
@@ -139,7 +139,7 @@ class SecondActivty : AppCompatActivity() {
         override fun onClick(dialog: DialogInterface, which: Int) {
 
             val info = WhatTodayInfo()
-            info.setWhatTodayJsonPath("today_in_beauty")
+            info.whatTodayJsonPath = "today_in_beauty"
 
             val i = Intent(applicationContext, WorldCupGameActivity::class.java)
             // NEW_TASK is set because the intent is built with the application context.

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.admixer.ads.AdInfo
 import com.google.android.gms.tasks.Task
@@ -12,6 +11,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.WriteBatch
+import com.jalsarel.mygirlfriend.BaseActivity
 import com.jalsarel.mygirlfriend.R
 import com.jalsarel.mygirlfriend.databinding.ActivityBoardEditBinding
 import com.jalsarel.mygirlfriend.model.BoardItem
@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.Date
 
 @AndroidEntryPoint
-class BoardEditActivity : AppCompatActivity() {
+class BoardEditActivity : BaseActivity() {
 
     private lateinit var dataBinding: ActivityBoardEditBinding
     private lateinit var editTextLimit: String

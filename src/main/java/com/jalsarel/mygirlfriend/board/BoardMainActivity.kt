@@ -14,6 +14,7 @@ import com.admixer.ads.AdView
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.jalsarel.mygirlfriend.BaseActivity
 import com.jalsarel.mygirlfriend.R
 import com.jalsarel.mygirlfriend.databinding.BoardMainBinding
 import com.jalsarel.mygirlfriend.model.BlockItem
@@ -56,7 +57,7 @@ class BoardMainActivity : BaseActivity() {
         dataBinding = DataBindingUtil.setContentView(this, R.layout.board_main)
         // Must run before getProducts so the paging flow targets this board. A missing extra
         // becomes an empty name, not a crash.
-        viewModel.setBoardName(boardName)
+        viewModel.boardName = boardName
 
         init()
         setProductsAdapter()
@@ -229,7 +230,7 @@ class BoardMainActivity : BaseActivity() {
         nickNameDialog = NickNameDialog.Builder(this)
             .setCancelable(true)
             .setOkListener { _, _ ->
-                nickNameDialog?.nickName?.let {
+                nickNameDialog?.getNickName()?.let {
                     // Saves the nickname remotely and in the session cache, so the next tap opens
                     // the editor.
                     mDatabase.child("users").child(getUid()).child("username").setValue(it)

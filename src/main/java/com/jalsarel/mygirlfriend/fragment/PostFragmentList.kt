@@ -125,7 +125,7 @@ abstract class PostFragmentList : Fragment(), SearchView.OnQueryTextListener {
 
         if(whatTodayGameInfoArrayList != null) {
             commentRecyclerViewAdapter =
-                CommentRecyclerViewAdapter.newInstance(whatTodayInfo, GlobalData.firebaseWorldcupItemList, whatTodayGameInfoArrayList , context!!)
+                CommentRecyclerViewAdapter(whatTodayInfo, GlobalData.firebaseWorldcupItemList, whatTodayGameInfoArrayList , context!!)
             commentRecyclerViewAdapter?.setOnOkClickListener { v, position, id ->
                 requireView().findViewById<SearchView>(R.id.searchView).let {
                     it.isIconified = true
@@ -222,11 +222,11 @@ abstract class PostFragmentList : Fragment(), SearchView.OnQueryTextListener {
      */
     private fun filter(models: List<WhatTodayGameInfo>, query: String): List<WhatTodayGameInfo> {
         var query = query
-        query = query.toLowerCase()
+        query = query.lowercase()
 
         val filteredModelList: MutableList<WhatTodayGameInfo> = ArrayList()
         for (model in models) {
-            val text: String = model.name!!.toLowerCase()
+            val text: String = model.name!!.lowercase()
             if (text.contains(query)) {
                 filteredModelList.add(model)
             }

@@ -11,6 +11,6 @@ object GlobalData {
     val firebaseWorldcupItemList = arrayListOf<WorldCupItem>()
 
     // 이런 날 뭐해?
-    var whatTodayInfoList : List<WhatTodayInfo> = arrayListOf<WhatTodayInfo>()
+    var whatTodayInfoList : MutableList<WhatTodayInfo> = arrayListOf<WhatTodayInfo>()
 
 }

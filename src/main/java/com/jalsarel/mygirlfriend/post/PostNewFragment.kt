@@ -119,9 +119,9 @@ class PostNewFragment : Fragment() {
                                             .child(postRef.key!!)
                                         val uidRef =  mDatabase.child("users").child(uid)
 
-                                        onUserHartCheck(uidRef, hartDialog!!.inputHart)
-                                        onHartClicked(globalPostRef, hartDialog!!.inputHart)
-                                        onHartClicked(userPostRef, hartDialog!!.inputHart)
+                                        onUserHartCheck(uidRef, hartDialog!!.getInputHart())
+                                        onHartClicked(globalPostRef, hartDialog!!.getInputHart())
+                                        onHartClicked(userPostRef, hartDialog!!.getInputHart())
                                     }
                                     .setNoListener { dialog, which ->
                                     }
@@ -265,7 +265,7 @@ class PostNewFragment : Fragment() {
     }
 
 
-    private fun onReportClicked(postRef: DatabaseReference) {
+    internal fun onReportClicked(postRef: DatabaseReference) {
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 val p = mutableData.getValue(Post::class.java)

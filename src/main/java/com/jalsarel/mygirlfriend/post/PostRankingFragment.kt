@@ -145,7 +145,7 @@ class PostRankingFragment: Fragment() {
                                     .setHart(mUser?.hart?.toString() ?: "0")
                                     .setOkListener { dlg, _ ->
                                         val user = mUser ?: return@setOkListener
-                                        val inputHart = hartDialog!!.inputHart
+                                        val inputHart = hartDialog!!.getInputHart()
                                         // The amount must be between 1 and the user's current
                                         // harts; with 10 harts, an input of 0 or 11 does nothing.
                                         if (inputHart <= 0 || inputHart > user.hart) {
@@ -284,7 +284,7 @@ class PostRankingFragment: Fragment() {
         })
     }
 
-    private fun onReportClicked(postRef: DatabaseReference) {
+    internal fun onReportClicked(postRef: DatabaseReference) {
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 val p = mutableData.getValue(Post::class.java)

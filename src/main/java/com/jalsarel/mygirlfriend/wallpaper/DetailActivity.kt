@@ -104,7 +104,7 @@ class DetailActivity : com.jalsarel.mygirlfriend.BaseActivity() {
 
 
     // 퍼미션 관련
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.d(TAG, "onRequestPermissionsResult : " + requestCode)
 

@@ -473,7 +473,7 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
      */
     private fun scoreSend(worldCupItem: WorldCupItem) {
 
-        val postRef = mDatabase.child("users").child(uid)
+        val postRef = mDatabase.child("users").child(getUid())
 
         onImageClicked(postRef)
 
@@ -557,7 +557,7 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
         name_layout.visibility = View.GONE
 
         // Finishing the game grants the user one more reward on top of the per-match ones.
-        val postRef = mDatabase.child("users").child(uid)
+        val postRef = mDatabase.child("users").child(getUid())
         onImageClicked(postRef)
     }
 
@@ -678,7 +678,7 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
         fragmentManager.popBackStack()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.d(TAG, "onRequestPermissionsResult : $requestCode")
 

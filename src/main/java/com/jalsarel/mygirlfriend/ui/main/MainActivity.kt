@@ -39,9 +39,11 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalsarel.mygirlfriend.BaseActivity
+import com.jalsarel.mygirlfriend.BuildConfig
 import com.jalsarel.mygirlfriend.R
 import com.jalsarel.mygirlfriend.activity.SettingsActivity
 import com.jalsarel.mygirlfriend.auth.SignInActivity
+import com.jalsarel.mygirlfriend.fragment.PostFragment
 import com.jalsarel.mygirlfriend.fragment.RankingFragment
 import com.jalsarel.mygirlfriend.fragment.WorldcupFragment
 import com.jalsarel.mygirlfriend.model.GlobalData
@@ -126,7 +128,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
         init() // 기본 데이터 세팅
         addInterstitialView()
 
-        val currentUser = getMDatabase().child("users").child(getUid())
+        val currentUser = mDatabase.child("users").child(getUid())
         userCheck(currentUser)
         initializeNavigationView()
     }
@@ -197,7 +199,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
                     Log.d(TAG, "Fetch Failed")
                 }
 
-                Log.d(TAG, "RemoteConfig.isWtzStart() : " + RemoteConfig.isWtzStart())
+                Log.d(TAG, "RemoteConfig.isWtzStart() : " + RemoteConfig.isWtzStart)
                 Log.d(TAG, "RemoteConfig.wtzTwo() : " + RemoteConfig.wtzTwo())
             })
 
@@ -232,7 +234,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
 
     private fun getUser_2() {
-        getMDatabase().child("users").child(getUid())
+        mDatabase.child("users").child(getUid())
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val user = dataSnapshot.getValue(User::class.java)
@@ -359,8 +361,8 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
                 if (user.hart >= 50) {
                     val nick_name = nickNameDialog?.getNickName()
-                    getMDatabase().child("users").child(getUid()).child("username").setValue(nick_name)
-                    val currentUser = getMDatabase().child("users").child(getUid())
+                    mDatabase.child("users").child(getUid()).child("username").setValue(nick_name)
+                    val currentUser = mDatabase.child("users").child(getUid())
                     onUserHartCheck(currentUser, 50)
                 } else {
                     Toast.makeText(this, "하트가 부족합니다.", Toast.LENGTH_SHORT).show()
@@ -400,6 +402,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
         val adapter = ViewPagerAdapter(supportFragmentManager)
         adapter.addFrag(WorldcupFragment.newInstance(""), "월드컵")
         adapter.addFrag(RankingFragment(), "랭킹")
+        if (BuildConfig.IS_POST_FRAGMENT) adapter.addFrag(PostFragment(), "게시판")
         viewPager.adapter = adapter
     }
 
@@ -426,7 +429,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         Log.d(TAG, "requestCode : " + requestCode)

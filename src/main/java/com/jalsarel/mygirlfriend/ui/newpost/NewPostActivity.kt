@@ -179,7 +179,7 @@ class NewPostActivity : BaseActivity(), NewPostContract.View {
         // Write the post under /posts and /user-posts in a single update
         val key = mDatabase.child("posts").push().key
         // Push key is generated client side, so both paths below share the same post id.
-        val post = Post(uid, user.username, body, url)
+        val post = Post(getUid(), user.username, body, url)
 
         val postValues = post.toMap()
         // Server fills the timestamp on write, so client clocks don't affect ordering.
@@ -189,11 +189,11 @@ class NewPostActivity : BaseActivity(), NewPostContract.View {
         // Example path: /posts/today_in_beauty/<item id>/<key>, mirrored under
         // /user-posts/<uid>/... below.
         childUpdates.put("/posts/" + category + "/" + mWorldcupItem.id + "/" + key, postValues)
-        childUpdates.put("/user-posts/" + uid + "/" + category + "/" + mWorldcupItem.id + "/" + key,
+        childUpdates.put("/user-posts/" + getUid() + "/" + category + "/" + mWorldcupItem.id + "/" + key,
                 postValues)
 
         val postRef = mDatabase.child("users")
-                .child(uid)
+                .child(getUid())
         // Heart deduction runs as its own transaction, separate from the post write; either can
         // succeed without the other.
         onButtonClicked(postRef)

@@ -1,0 +1,7 @@
+package com.jalsarel.mygirlfriend.base
+
+interface BasePresenter {
+    fun start()
+
+    fun clearDisposable()
+}

@@ -1,0 +1,12 @@
+/** Stand-in for Firebase Realtime Database's DatabaseException (not served here): thrown for bad paths and values that cannot be mapped. */
+package com.google.firebase.database;
+
+public class DatabaseException extends RuntimeException {
+    public DatabaseException(String message) {
+        super(message);
+    }
+
+    public DatabaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

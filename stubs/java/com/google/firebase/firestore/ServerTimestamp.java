@@ -1,0 +1,14 @@
+/**
+ * Stand-in for Firestore's @ServerTimestamp (not served here): a Date property that is null when its
+ * bean is written gets the time of the write.
+ */
+package com.google.firebase.firestore;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface ServerTimestamp {}
