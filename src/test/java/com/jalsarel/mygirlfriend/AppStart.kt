@@ -40,11 +40,11 @@ class AppStart {
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
         println("On screen: ${activity.javaClass.name}")
-        draw(activity.window.decorView, canvas, w, h)
+        draw(activity.window.decorView, canvas, w, h, View.MeasureSpec.EXACTLY)
         texts(activity.window.decorView)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
             println("Dialog: ${dialog.javaClass.name}")
-            draw(dialog.window!!.decorView, canvas, w, h)
+            draw(dialog.window!!.decorView, canvas, w, h, View.MeasureSpec.AT_MOST)
             texts(dialog.window!!.decorView)
         }
         val out = File(System.getProperty("user.dir"), "target/start.png")
@@ -52,11 +52,15 @@ class AppStart {
         println("Saved ${out.path}")
     }
 
-    private fun draw(root: View, canvas: Canvas, w: Int, h: Int) {
+    /** Draws a window's views; a dialog (AT_MOST) is centred on what is already drawn. */
+    private fun draw(root: View, canvas: Canvas, w: Int, h: Int, heightMode: Int) {
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST))
+            View.MeasureSpec.makeMeasureSpec(h, heightMode))
         root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        canvas.save()
+        canvas.translate(0f, (h - root.measuredHeight) / 2f)
         root.draw(canvas)
+        canvas.restore()
     }
 
     private fun texts(view: View) {
