@@ -303,6 +303,15 @@ public final class BeanMapper {
             if (exclude != null && f.isAnnotationPresent(exclude)) continue;
             fields.put(f.getName(), f);
         }
+        // As the real mappers do, a property with a public getter but no setter (a Kotlin val) is
+        // set through its own field, even a private final one.
+        for (String prop : getters(cls, exclude).keySet()) {
+            Field f = findField(cls, prop);
+            if (setters.containsKey(prop) || fields.containsKey(prop) || f == null
+                    || Modifier.isStatic(f.getModifiers())) continue;
+            f.setAccessible(true);
+            fields.put(prop, f);
+        }
         for (Map.Entry<String, Object> e : map.entrySet()) {
             String key = e.getKey();
             Method setter = setters.get(key);
