@@ -26,13 +26,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.GraphicsMode
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
 /** NewPostActivity with NewPostPresenter: crop an image, then a post costing 100 harts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ImageDecoderFdShadow::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NewPostTest {
     @get:Rule
     val storage = TemporaryFolder()

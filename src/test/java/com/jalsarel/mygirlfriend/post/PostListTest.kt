@@ -38,23 +38,6 @@ class PostListTest {
             """[{"id":1,"name":"Mina","imagePath":"a/mina.png"},{"id":2,"name":"Jisoo","imagePath":"a/jisoo.png"}]"""))
         server.start()
         System.setProperty("json.base.url", server.url("/").toString())
-        loadRetrofitAsOnAndroid()
-    }
-
-    /**
-     * Retrofit posts callbacks to the main looper only on its Android platform, chosen once (when
-     * retrofit2.Platform loads) by java.vm.name being "Dalvik"; the JVM under Robolectric names itself
-     * otherwise, and the callback would touch the list from OkHttp's thread. The name is set only while
-     * that class loads.
-     */
-    private fun loadRetrofitAsOnAndroid() {
-        val vmName = System.getProperty("java.vm.name")
-        System.setProperty("java.vm.name", "Dalvik")
-        try {
-            Class.forName("retrofit2.Platform", true, javaClass.classLoader)
-        } finally {
-            System.setProperty("java.vm.name", vmName)
-        }
     }
 
     @After
