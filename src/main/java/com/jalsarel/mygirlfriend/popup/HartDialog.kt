@@ -147,7 +147,7 @@ open class HartDialog : Dialog, View.OnClickListener {
     }
 
     companion object {
-        val TAG = HartDialog::class.java.simpleName
+        val TAG = NickNameDialog::class.java.simpleName
 
         private val REQUIRED = "내용을 입력해주세요."
     }
