@@ -23,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -60,20 +58,6 @@ class ProfileTest {
             .putExtra("BOARD_NAME", "7_today_in_beauty")
             .putExtra("WORLDCUP_ITEM", WorldCupItem("7", "아이유", "가수", "", "", starImagePath)))
         .setup().get()
-
-    private fun png(): ByteArray = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-    }.toByteArray()
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     @Test
     fun showsNameAndButtonsOpenBoardAndSearchExitCloses() {

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import android.widget.Button
 import android.widget.GridView
 import android.widget.ImageView
@@ -20,7 +19,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,9 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,20 +67,6 @@ class WallPaperTest {
     @After fun tearDown() {
         listOf("naver.api.url", "naver.client.id", "naver.client.secret").forEach { System.clearProperty(it) }
         server.shutdown()
-    }
-
-    private fun png(): ByteArray = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-    }.toByteArray()
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
     }
 
     /** The intent ShowProfileActivity's search button sends. */
