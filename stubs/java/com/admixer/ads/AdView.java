@@ -38,4 +38,7 @@ public class AdView extends FrameLayout {
 
     public void onPause() {
     }
+
+    public void onDestroy() {
+    }
 }

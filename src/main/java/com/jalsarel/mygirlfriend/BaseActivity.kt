@@ -19,7 +19,7 @@ open class BaseActivity : AppCompatActivity() {
             private val TAG = BaseActivity::class.java.simpleName
 
             const val RC_STORAGE_PERMS = 102
-            const val RC_CALL_PHONE_PERMS = 103
+            const val RC_CALL_PHONE_PERMS = 104
             const val RC_SHARE_IMAGE_PERMS = 103
 
             const val POST_MAX_IMAGE_SIZE = 750
@@ -106,7 +106,7 @@ open class BaseActivity : AppCompatActivity() {
         if (!EasyPermissions.hasPermissions(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             EasyPermissions.requestPermissions(this
                     , "이미지를 공유하려면 권한 설정이 필요합니다."
-                    , RC_STORAGE_PERMS, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    , RC_SHARE_IMAGE_PERMS, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             return false
         }
         return true

@@ -134,14 +134,14 @@ class ShowProfileActivity : BaseActivity() {
         Handler().postDelayed({
             val wallpaperManager = WallpaperManager.getInstance(this@ShowProfileActivity)
             try {
-                // The cast assumes the loaded drawable is a BitmapDrawable; any other type throws
-                // ClassCastException, which the IOException catch does not cover.
-                wallpaperManager.setBitmap((imageView.drawable as BitmapDrawable).bitmap)
-                // The toast shows only when setBitmap returns; an IOException skips it and leaves
-                // the wallpaper unchanged.
+                // Until the image holds a BitmapDrawable there is nothing to set, and the tap does
+                // nothing.
+                wallpaperManager.setBitmap((imageView.drawable as? BitmapDrawable ?: return@postDelayed).bitmap)
+                // The toast shows only when setBitmap returns; an IOException leaves the wallpaper
+                // unchanged and says so.
                 Toast.makeText(this@ShowProfileActivity, getString(R.string.wallpaper_registered), Toast.LENGTH_SHORT).show()
             } catch (e: IOException) {
-                // Do nothing. Don't set
+                Toast.makeText(this@ShowProfileActivity, getString(R.string.wallpaper_failed), Toast.LENGTH_SHORT).show()
             }
         }, 500L)
     }

@@ -74,7 +74,9 @@ class RankingListAdapter(
             holder = convertView.tag as ViewHolder
         }
         // Cached URLs skip the async Storage lookup; positions without one fall through to
-        // imageLoad, which fills the cache on success.
+        // imageLoad, which fills the cache on success. The view is tagged with the position it
+        // shows, so a lookup for a position it showed before does not draw over it.
+        holder.numberImageView!!.tag = position
         val url = map[position]
         if (url != null) {
             if (holder.numberImageView != null) {
@@ -125,12 +127,11 @@ class RankingListAdapter(
         val imgRef = mStorageRef
             .child("worldcup/" + path_id + "/" + imagePath)
 
-        // The callback keeps the ImageView captured at request time, so if this row view is
-        // recycled before the URL arrives, the image lands on whichever position now owns the
-        // view.
+        // The callback keeps the ImageView captured at request time; if this row view is recycled
+        // before the URL arrives, it now shows another position and the URL is only cached.
         imgRef.downloadUrl.addOnSuccessListener { uri ->
             map[position] = uri
-            imageView.loadUrl(uri.toString())
+            if (imageView.tag == position) imageView.loadUrl(uri.toString())
         }.addOnFailureListener {}
     }
 

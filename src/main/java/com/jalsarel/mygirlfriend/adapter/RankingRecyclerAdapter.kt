@@ -62,10 +62,11 @@ class RankingRecyclerAdapter(private val mWhatTodayInfo: WhatTodayInfo,
         val storageReference = mStorageRef.child("worldcup/$whatTodayJsonPath/$imagePath")
 
         // A failed download leaves the ImageView showing whatever it held before, since the
-        // failure listener does nothing.
+        // failure listener does nothing. A URL that arrives after the holder was bound to another
+        // position is dropped.
         storageReference.downloadUrl.addOnSuccessListener { uri ->
             val imageUrl = uri.toString()
-            imageView.loadUrl(imageUrl)
+            if (imageView.tag == position) imageView.loadUrl(imageUrl)
         }.addOnFailureListener { }
     }
 
@@ -94,6 +95,7 @@ class RankingRecyclerAdapter(private val mWhatTodayInfo: WhatTodayInfo,
             }
 
             Log.d(TAG, "bindView imagePath : $imagePath")
+            numberImageView.tag = position
 
             if (imagePath.isNotEmpty()) {
                 numberImageView.loadUrl(imagePath)

@@ -99,7 +99,7 @@ class RankingFragment : Fragment() {
                     worldCupItemList.clear()
                     // Clearing before refilling means each new snapshot replaces the list instead
                     // of appending duplicates; a child that maps to null throws here and reaches
-                    // the error callback.
+                    // the error callback, which shows the list as it was left.
                     dataSnapshot.children.mapTo(worldCupItemList) {
                         it.getValue(WorldCupItem::class.java)!!
                     }
@@ -114,9 +114,15 @@ class RankingFragment : Fragment() {
                     adater.notifyDataSetChanged()
                 }, {
                     Log.d(TAG, "it.message11 ${it.message}")
+                    adater.notifyDataSetChanged()
                 })
-        // Added to the composite so the caller can unsubscribe it later.
+        // Added to the composite, which is cleared with the view that this load fills.
         subscriptions.add(subscription)
+    }
+
+    override fun onDestroyView() {
+        subscriptions.clear()
+        super.onDestroyView()
     }
 
 

@@ -238,7 +238,7 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
     private fun spinnerListener() {
 
         this.roundSpinner!!.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 val pos = parent.getItemAtPosition(position)
                 val roundPos = roundSelectAdapter.getItem(position)

@@ -1,5 +1,6 @@
 package com.jalsarel.mygirlfriend.popup
 
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -25,13 +26,11 @@ open class CommonProvisionDialog(context: Context) : Dialog(context), View.OnCli
 
     companion object {
         /**
-         * Shows a dialog with a single button labelled with the confirm string; pressing it only
-         * dismisses the dialog.
+         * Shows the message in a dialog with a single button labelled with the confirm string;
+         * pressing it only dismisses the dialog.
          */
         fun alert(context: Context, message: String) {
-            Builder(context).setFacebookListener(context.getString(R.string.confirm)){ dlg, _ ->
-                dlg.dismiss()
-            }.show()
+            AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.confirm, null).show()
         }
         fun alert(context: Context, @StringRes stringResId: Int) {
             alert(context, context.getString(stringResId))

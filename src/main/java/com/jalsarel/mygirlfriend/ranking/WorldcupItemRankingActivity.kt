@@ -117,8 +117,8 @@ class WorldcupItemRankingActivity : BaseActivity() {
                     worldCupItemList.clear()
                     it.children.forEach {
                         // A child that cannot be mapped to WorldCupItem throws here, which ends
-                        // the stream through the error handler below, so the adapter is not
-                        // notified.
+                        // the stream through the error handler below; that handler notifies the
+                        // adapter of the list as it was left.
                         worldCupItemList.add(it.getValue(WorldCupItem::class.java)!!)
                     }
                     // The emitted value is ignored; it only signals that worldCupItemList has been
@@ -136,6 +136,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
                     adater.notifyDataSetChanged()
                 }) {
                     Log.d(TAG, "it.message11 " + it.message)
+                    adater.notifyDataSetChanged()
                 }
 
         subscriptions.add(subscription)
@@ -231,6 +232,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
         // Clearing the subscriptions stops the listener from notifying the adapter after the
         // activity is gone.
         subscriptions.clear()
+        adView.onDestroy()
         super.onDestroy()
     }
 

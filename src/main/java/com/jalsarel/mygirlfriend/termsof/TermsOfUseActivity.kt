@@ -24,8 +24,8 @@ class TermsOfUseActivity : AppCompatActivity() {
         webView.settings.javaScriptEnabled = true
         webView2.settings.javaScriptEnabled = true
 
-        webView.loadUrl("http://terms.example/WhatToDayServer/woo_privacy.jsp")
-        webView2.loadUrl("http://terms.example/WhatToDayServer/woo_clause.jsp")
+        webView.loadUrl("https://terms.example/WhatToDayServer/woo_privacy.jsp")
+        webView2.loadUrl("https://terms.example/WhatToDayServer/woo_clause.jsp")
 
         // Closing the screen is the only action; nothing is recorded about acceptance here.
         okButton.setOnClickListener {

@@ -29,9 +29,8 @@ object TimerUtil {
         if (timeFormatType == SETUP_TIME_FORMAT) {
             simpleDateFormat = SimpleDateFormat("hh:mm")
         } else if (timeFormatType == SETUP_TIME_FORMAT_12) {
-            // "kk" is the 1 to 24 hour, so this 12-hour option shows an AM/PM marker next to a
-            // 24-hour clock value.
-            simpleDateFormat = SimpleDateFormat("aa kk:mm")
+            // "hh" is the 1 to 12 hour, shown after the AM/PM marker.
+            simpleDateFormat = SimpleDateFormat("aa hh:mm")
         } else if (timeFormatType == SETUP_TIME_FORMAT_24) {
             simpleDateFormat = SimpleDateFormat("kk:mm")
         }

@@ -90,14 +90,15 @@ class DetailActivity : com.jalsarel.mygirlfriend.BaseActivity() {
     fun setWallpaper() {
         val wp = WallpaperManager.getInstance(this)
         try {
-            // Only IOException is caught, so the image must already hold a BitmapDrawable; a null
-            // or other drawable throws from this cast.
-            val bd = mImageView!!.drawable as BitmapDrawable
+            // Until the image holds a BitmapDrawable there is nothing to set, and the tap does
+            // nothing.
+            val bd = mImageView!!.drawable as? BitmapDrawable ?: return
             wp.setBitmap(bd.bitmap)
 
             val string = getString(R.string.wallpaper_registered)
             Toast.makeText(this, string, Toast.LENGTH_SHORT).show()
         } catch (e: IOException) {
+            Toast.makeText(this, getString(R.string.wallpaper_failed), Toast.LENGTH_SHORT).show()
         }
 
     }

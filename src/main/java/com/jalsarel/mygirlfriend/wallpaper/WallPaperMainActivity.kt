@@ -23,6 +23,7 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
 
     private var mWallPapers: MutableList<WallPaper>? = null
     private var mAdapter: WallPaperAdapter? = null
+    private var mWallPaperTask: WallPaperTask? = null
 
     private lateinit var str: String
 
@@ -43,7 +44,7 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
         gridView.adapter = mAdapter
         mWallPapers!!.clear()
 
-        WallPaperTask().execute(str)
+        mWallPaperTask = WallPaperTask().apply { execute(str) }
     }
 
     private fun addBannerView() {
@@ -58,7 +59,7 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
     }
 
     fun onClick(v: View) {
-        WallPaperTask().execute(str)
+        mWallPaperTask = WallPaperTask().apply { execute(str) }
     }
 
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
@@ -88,6 +89,9 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
     override fun onDestroy() {
 
         Log.d(TAG, "onDestroy()")
+        // A fetch still running is dropped with its dialog, which must not outlive the window.
+        mWallPaperTask?.cancel(true)
+        mWallPaperTask?.mBackGroundProgressDialog?.dismiss()
 
         super.onDestroy()
     }
@@ -96,7 +100,7 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
      * Fetches off the main thread, then appends the results to mWallPapers on the main thread.
      */
     inner class WallPaperTask : AsyncTask<String, Boolean?, List<WallPaper>>() {
-        private var mBackGroundProgressDialog: ProgressDialog? = null
+        internal var mBackGroundProgressDialog: ProgressDialog? = null
 
         override fun doInBackground(vararg params: String): List<WallPaper> {
             var wallpapers: List<WallPaper>

@@ -1,11 +1,13 @@
 package com.jalsarel.mygirlfriend.auth
 
+import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Looper
 import android.widget.CheckBox
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.jalsarel.mygirlfriend.R
+import com.jalsarel.mygirlfriend.popup.CommonProvisionDialog
 import com.jalsarel.mygirlfriend.termsof.TermsOfUseActivity
 import com.jalsarel.mygirlfriend.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -85,6 +88,19 @@ class SignInTest {
 
         dialog.findViewById<android.view.View>(R.id.termsOfServiceButton).performClick()
         assertEquals(TermsOfUseActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun alertShowsItsMessageAndClosesWithoutAProvision() {
+        val (activity, _) = signInScreen()
+
+        CommonProvisionDialog.alert(activity, R.string.sign_in_failed)
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(activity.getString(R.string.sign_in_failed), shadowOf(alert).message.toString())
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertFalse(alert.isShowing)
     }
 
     @Test

@@ -47,9 +47,13 @@ internal object GameData {
         return uid
     }
 
+    /** A black square PNG [size] pixels wide. */
+    fun png(size: Int = 8): ByteArray =
+        ByteArrayOutputStream().also { ImageIO.write(BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+
     /** Items item1..itemN (names name1..) under worldcup/today_in_beauty, each with a stored picture. */
     fun items(vararg scores: Long) {
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val png = png()
         scores.forEachIndexed { i, score ->
             val item = WorldCupItem("item${i + 1}", "name${i + 1}", "", "", "", "images/item${i + 1}.png")
             item.score = score

@@ -99,6 +99,9 @@ class WorldCupGameTest {
         val spinner = ShadowDialog.getLatestDialog().findViewById<Spinner>(R.id.roundSpinner)
         assertEquals(listOf("16강", "8강", "4강"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
 
+        // a selection reported with no view, as while a spinner restores its state
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 2, 2L)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.gameExplanationTextView).text.contains("4강"))
         spinner.setSelection(1, false)  // setSelection(int)'s shadow calls the listener at once with a null view
         assertTrue(waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.gameExplanationTextView).text.contains("8강") })
         dialogButton(R.id.popup_ok_button)

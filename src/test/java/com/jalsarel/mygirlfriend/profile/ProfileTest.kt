@@ -97,6 +97,17 @@ class ProfileTest {
     }
 
     @Test
+    fun wallpaperWithoutAPictureDoesNothing() {
+        val activity = launch("")
+
+        activity.findViewById<Button>(R.id.wallpaperButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+    }
+
+    @Test
     fun otherPathLoadsFromStorage() {
         File(storage.root, "stars/7.png").apply { parentFile!!.mkdirs() }.writeBytes(png())
         val activity = launch("stars/7.png")

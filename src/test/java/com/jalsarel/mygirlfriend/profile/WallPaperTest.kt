@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import android.widget.Button
 import android.widget.GridView
 import android.widget.ImageView
@@ -17,7 +18,9 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +46,8 @@ class WallPaperTest {
     /** Results per page of the search answer, keyed by the start parameter; others get an empty list. */
     private var pages = mapOf<String, Int>()
     private var searchStatus = 200
+    /** Holds the search answer back until it counts down. */
+    @Volatile private var answer = CountDownLatch(0)
 
     @Before fun setUp() {
         server.dispatcher = object : Dispatcher() {
@@ -47,6 +55,7 @@ class WallPaperTest {
                 val url = request.requestUrl!!
                 if (url.encodedPath() == "/v1/search/image") {
                     searches += request
+                    answer.await(10, TimeUnit.SECONDS)
                     val start = url.queryParameter("start")!!.toInt()
                     val items = (start until start + (pages[start.toString()] ?: 0)).joinToString(",") {
                         """{"title":"t$it","link":"${server.url("/img/$it.png")}","thumbnail":"${server.url("/thumb/$it.png")}"}"""
@@ -120,6 +129,32 @@ class WallPaperTest {
         waitUntil("the search to end") { ShadowDialog.getLatestDialog()?.isShowing == false }
         assertEquals(1, searches.size)
         assertEquals(0, grid.adapter.count)
+    }
+
+    @Test
+    fun leavingDuringTheSearchClosesItsDialog() {
+        answer = CountDownLatch(1)
+        val controller = Robolectric.buildActivity(WallPaperMainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), WallPaperMainActivity::class.java).putExtra("GAME_INFO_NAME", "아이유")).setup()
+        waitUntil("the search dialog") { searches.isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        controller.pause().stop().destroy()
+        answer.countDown()
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun wallpaperBeforeThePictureIsInDoesNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(DetailActivity::class.java,
+            Intent(app, DetailActivity::class.java).putExtra("link", "")).setup().get()
+
+        activity.findViewById<Button>(R.id.button1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
     }
 
     @Test

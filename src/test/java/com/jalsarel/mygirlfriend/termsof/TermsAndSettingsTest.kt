@@ -20,6 +20,8 @@ class TermsAndSettingsTest {
 
         assertTrue(shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl.endsWith("woo_privacy.jsp"))
         assertTrue(shadowOf(activity.findViewById<WebView>(R.id.webView2)).lastLoadedUrl.endsWith("woo_clause.jsp"))
+        // over HTTPS only, as the pages run script
+        assertTrue(listOf(R.id.webView, R.id.webView2).all { shadowOf(activity.findViewById<WebView>(it)).lastLoadedUrl.startsWith("https://") })
         activity.findViewById<android.view.View>(R.id.okButton).performClick()
         assertTrue(activity.isFinishing)
     }

@@ -65,6 +65,8 @@ import me.leolin.shortcutbadger.ShortcutBadger
 
 import pub.devrel.easypermissions.EasyPermissions
 
+import rx.Subscription
+
 class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigationItemSelectedListener {
 
     companion object {
@@ -88,6 +90,9 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     private val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
     private val mFragmentList = ArrayList<Fragment?>()
     private val mFragmentTitleList = ArrayList<String?>()
+    private var worldcupSubscription: Subscription? = null
+    private val userRef: DatabaseReference by lazy { mDatabase.child("users").child(getUid()) }
+    private var userListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,7 +111,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
         val worldcupRef = FirebaseDatabase.getInstance().getReference("worldcup").child("today_in_beauty")
         GlobalData.firebaseWorldcupItemList.clear()
         showProgressDialog()
-        RxFirebaseDatabase.getInstance().observeChildAdded(worldcupRef)
+        worldcupSubscription = RxFirebaseDatabase.getInstance().observeChildAdded(worldcupRef)
                 .doOnCompleted {
                     Log.d(TAG, "doOnCompleted")
                 }
@@ -123,6 +128,12 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
                     Log.d(TAG, "it.message " + it.message)
                     Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
                 })
+        // The child stream never completes, so the first whole value (after the children already
+        // there) closes the dialog, also for an empty node.
+        worldcupRef.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) = hideProgressDialog()
+            override fun onCancelled(databaseError: DatabaseError) = hideProgressDialog()
+        })
 
 
         init() // 기본 데이터 세팅
@@ -234,7 +245,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
 
     private fun getUser_2() {
-        mDatabase.child("users").child(getUid())
+        userListener = userRef
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val user = dataSnapshot.getValue(User::class.java)
@@ -526,6 +537,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
     override fun onPause() {
         super.onPause()
+        userListener?.let { userRef.removeEventListener(it) }
 
         (findViewById<com.admixer.ads.AdView>(R.id.adView)).onPause()
     }
@@ -540,6 +552,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
     override fun onDestroy() {
         compositeDisposable.clear()
+        worldcupSubscription?.unsubscribe()
         if (interstitialAd != null) {
             interstitialAd?.stopInterstitial()
             interstitialAd = null

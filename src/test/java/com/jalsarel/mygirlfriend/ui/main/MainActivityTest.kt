@@ -1,5 +1,6 @@
 package com.jalsarel.mygirlfriend.ui.main
 
+import android.app.ProgressDialog
 import android.os.Looper
 import android.view.KeyEvent
 import android.widget.EditText
@@ -25,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -76,8 +79,14 @@ class MainActivityTest {
         return user!!
     }
 
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Closes the screens a test left open: they follow the database until then. */
+    @After
+    fun close() = started.forEach { it.pause().stop().destroy() }
+
     private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
         idle()
         return activity
     }
@@ -99,6 +108,30 @@ class MainActivityTest {
         assertEquals(listOf("월드컵", "랭킹", "게시판"),
             activity.findViewById<TabLayout>(R.id.tabs).let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } })
         assertEquals(30L, FirebaseRemoteConfig.getInstance().getLong("interstitial_interval"))
+    }
+
+    @Test
+    fun emptyItemsStillCloseTheProgressDialog() {
+        signIn("yuna@example.com")
+        start()
+
+        assertFalse(ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().single().isShowing)
+    }
+
+    @Test
+    fun aClosedMainScreenStopsFollowingTheUserAndTheItems() {
+        val uid = signIn("yuna@example.com")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        controller.pause().resume()
+        controller.pause().stop().destroy()
+
+        root.child("users").child(uid).child("username").setValue("minji")
+        root.child("worldcup").child("today_in_beauty").child("1").setValue(WorldCupItem("1", "하늘", "", ""))
+        idle()
+
+        assertEquals("yuna", (GlobalData.sessionMap[uid] as User).username)
+        assertTrue(GlobalData.firebaseWorldcupItemList.isEmpty())
     }
 
     @Test
