@@ -51,6 +51,8 @@ class CommentRecyclerViewAdapter(
 
     fun imageLoad(position: Int, imageView: ImageView) {
         val path = mWhatTodayInfo?.whatTodayJsonPath ?: ""
+        // The id is read now: setFilter may replace the list before the URL arrives.
+        val id = whatTodayGameInfoArrayList!![position].id
         // Only the file name after the last "/" is kept, so "a/b/c.png" maps to
         // "worldcup/<path>/c.png". A path without "/" is used whole, since lastIndexOf returns -1.
         val imageRef = mStorageRef.child("worldcup/" + path + "/" + whatTodayGameInfoArrayList!![position].imagePath.run {
@@ -61,8 +63,10 @@ class CommentRecyclerViewAdapter(
                 val firebaseDatabase = FirebaseDatabase.getInstance()
                 val databaseReference = firebaseDatabase.reference
                 // The resolved URL is stored under the item's id as starImagePath, so later binds
-                // can load it directly once the list passed in carries it.
-                databaseReference.child("worldcup").child(path).child(whatTodayGameInfoArrayList!![position].id.toString()).child("starImagePath").setValue(uri.toString())
+                // can load it directly once the list passed in carries it. The view shows it too,
+                // unless it was bound to another item meanwhile.
+                databaseReference.child("worldcup").child(path).child(id.toString()).child("starImagePath").setValue(uri.toString())
+                if (imageView.tag == id) imageView.loadUrl(uri.toString())
             }.addOnFailureListener {
                 // do nothing
             }
@@ -106,7 +110,8 @@ class CommentRecyclerViewAdapter(
             Log.d(TAG, "imagePath " + imagePath)
 
             // An empty path means no cached star image yet. imageLoad then resolves the Storage
-            // URL and writes it to the database instead of drawing into the view.
+            // URL, writes it to the database and draws it into the view.
+            commentItemImageView.tag = whatTodayGameInfo.id
             if (imagePath.isEmpty()) {
                 imageLoad(position, commentItemImageView)
             } else {

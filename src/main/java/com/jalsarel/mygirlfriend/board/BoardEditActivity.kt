@@ -60,11 +60,13 @@ class BoardEditActivity : BaseActivity() {
 
     private fun initListener() {
         dataBinding.registrationButton.setOnClickListener {
-            // Only a successful commit closes the screen; a failed task is ignored here.
+            // Only a successful commit closes the screen; a failed one says so and keeps the text.
             createBoards().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     Toast.makeText(this, "댓글이 등록되었습니다.", Toast.LENGTH_SHORT).show()
                     createFinish()
+                } else {
+                    Toast.makeText(this, getString(R.string.board_edit_failed), Toast.LENGTH_SHORT).show()
                 }
             }
         }

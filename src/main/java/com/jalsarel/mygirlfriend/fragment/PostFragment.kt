@@ -7,6 +7,7 @@ import com.jalsarel.mygirlfriend.util.Log
 
 class PostFragment : PostFragmentList() {
     override fun setArguments(args: Bundle?) {
+        super.setArguments(args)
         if (args != null) {
             Log.d(TAG, "setArguments")
         }

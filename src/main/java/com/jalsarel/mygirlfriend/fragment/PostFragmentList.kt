@@ -25,6 +25,7 @@ import com.jalsarel.mygirlfriend.util.WhatTodayGameInfo
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import rx.Subscription
 
 abstract class PostFragmentList : Fragment(), SearchView.OnQueryTextListener {
     private var mLayoutManager: RecyclerView.LayoutManager? = null
@@ -37,6 +38,7 @@ abstract class PostFragmentList : Fragment(), SearchView.OnQueryTextListener {
     var whatTodayGameInfoArrayList: ArrayList<WhatTodayGameInfo>? = ArrayList()
 
     private var jsonString: String? = null
+    private var worldcupSubscription: Subscription? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -80,9 +82,10 @@ abstract class PostFragmentList : Fragment(), SearchView.OnQueryTextListener {
         val databaseReference =
             FirebaseDatabase.getInstance().getReference("worldcup").child("today_in_beauty")
 
-        // Items are appended to the shared list as each child arrives. init runs only on
-        // completion, so the adapter never sees a list that is still filling.
-        RxFirebaseDatabase.getInstance().observeChildAdded(databaseReference)
+        // Items are appended to the shared list as each child arrives. The child stream never
+        // completes, so init runs on the first whole value, delivered after the children already
+        // there; the adapter never sees a list that is still filling.
+        worldcupSubscription = RxFirebaseDatabase.getInstance().observeChildAdded(databaseReference)
             .doOnCompleted {
                 init()
                 Log.d(TAG, "doOnCompleted")
@@ -99,6 +102,15 @@ abstract class PostFragmentList : Fragment(), SearchView.OnQueryTextListener {
                     { throwable ->
                         Log.d(TAG, "it.message " + throwable.message)
                     })
+        databaseReference.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) = init()
+            override fun onCancelled(databaseError: DatabaseError) = init()
+        })
+    }
+
+    override fun onDestroyView() {
+        worldcupSubscription?.unsubscribe()
+        super.onDestroyView()
     }
 
     fun initView() {
@@ -197,6 +209,7 @@ abstract class PostFragmentList : Fragment(), SearchView.OnQueryTextListener {
                     call: Call<ArrayList<WhatTodayGameInfo>>,
                     t: Throwable
                 ) {
+                    if (!isAdded) return
                     Toast.makeText(context, "failed", Toast.LENGTH_SHORT).show()
                 }
             })
@@ -209,9 +222,9 @@ abstract class PostFragmentList : Fragment(), SearchView.OnQueryTextListener {
     }
 
     override fun onQueryTextChange(newText: String): Boolean {
-        // This throws if the list is null, for example after an empty response or before any reply
-        // has arrived.
-        val filteredModelList = filter(whatTodayGameInfoArrayList!!, newText)
+        // Nothing to filter while the list is null, for example after an empty response or before
+        // any reply has arrived.
+        val filteredModelList = filter(whatTodayGameInfoArrayList ?: return false, newText)
         commentRecyclerViewAdapter?.setFilter(filteredModelList)
         return true
     }

@@ -51,6 +51,10 @@ class PostNewFragment : Fragment() {
     private var mAdapter: FirebaseRecyclerAdapter<Post, PostViewHolder>? = null
 
     var mUser: User? = null
+    // The comment-count listener of each row, removed when the row is bound again or the view goes
+    private val commentCountListeners = HashMap<PostViewHolder, Pair<DatabaseReference, ValueEventListener>>()
+    private val userRef by lazy { mDatabase.child("users").child(uid) }
+    private var userListener: ValueEventListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -138,7 +142,9 @@ class PostNewFragment : Fragment() {
                 viewHolder.itemView.findViewById<Button>(R.id.report_button).setOnClickListener(
                     ReportClickListener(this@PostNewFragment))
 
-                mDatabase.child("post-comments").child(postKey!!)
+                commentCountListeners.remove(viewHolder)?.let { it.first.removeEventListener(it.second) }
+                val commentsRef = mDatabase.child("post-comments").child(postKey!!)
+                commentCountListeners[viewHolder] = commentsRef to commentsRef
                     .addValueEventListener(object : ValueEventListener {
                         override fun onDataChange(snapshot: DataSnapshot) {
                             Log.d(TAG, "woo count : " + snapshot.childrenCount)
@@ -182,7 +188,7 @@ class PostNewFragment : Fragment() {
 
     private fun getUser() {
         // Get Id user
-        mDatabase.child("users").child(uid).addValueEventListener(object : ValueEventListener {
+        userListener = userRef.addValueEventListener(object : ValueEventListener {
 
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -199,6 +205,13 @@ class PostNewFragment : Fragment() {
         })
     }
 
+
+    override fun onDestroyView() {
+        commentCountListeners.values.forEach { it.first.removeEventListener(it.second) }
+        commentCountListeners.clear()
+        userListener?.let { userRef.removeEventListener(it) }
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -311,6 +324,7 @@ class PostNewFragment : Fragment() {
     }
 
     override fun setArguments(args: Bundle?) {
+        super.setArguments(args)
         if( args != null)
         {
             Log.d(TAG, "setArguments" )

@@ -75,6 +75,11 @@ class PostRankingFragment: Fragment() {
 
     var hartDialog: HartDialog? = null
 
+    // The comment-count listener of each row, removed when the row is bound again or the view goes
+    private val commentCountListeners = HashMap<PostViewHolder, Pair<DatabaseReference, ValueEventListener>>()
+    private val userRef by lazy { mDatabase.child("users").child(uid) }
+    private var userListener: ValueEventListener? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         return inflater.inflate(R.layout.fragment_post_ranking, container, false)
@@ -186,7 +191,9 @@ class PostRankingFragment: Fragment() {
                 viewHolder.itemView.findViewById<Button>(R.id.report_button).setOnClickListener(ReportButtonClickListener(this))
 
                 // Show the number of comments on the post
-                mDatabase.child("post-comments").child(postKey!!).addValueEventListener(object : ValueEventListener {
+                commentCountListeners.remove(viewHolder)?.let { it.first.removeEventListener(it.second) }
+                val commentsRef = mDatabase.child("post-comments").child(postKey!!)
+                commentCountListeners[viewHolder] = commentsRef to commentsRef.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         Log.d(TAG, "woo count : ${dataSnapshot.childrenCount}")
                         viewHolder.itemView.findViewById<TextView>(R.id.post_num_comments).text = "${dataSnapshot.childrenCount}"
@@ -231,7 +238,7 @@ class PostRankingFragment: Fragment() {
     }
 
     private fun getUser() {
-        mDatabase.child("users").child(uid).addValueEventListener(object : ValueEventListener {
+        userListener = userRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Get user information
                 val user = dataSnapshot.getValue(User::class.java)
@@ -246,6 +253,13 @@ class PostRankingFragment: Fragment() {
                 Log.w(TAG, "getUser:onCancelled", databaseError.toException())
             }
         })
+    }
+
+    override fun onDestroyView() {
+        commentCountListeners.values.forEach { it.first.removeEventListener(it.second) }
+        commentCountListeners.clear()
+        userListener?.let { userRef.removeEventListener(it) }
+        super.onDestroyView()
     }
 
     public override fun onDestroy() {
@@ -368,6 +382,7 @@ class PostRankingFragment: Fragment() {
     }
 
     override fun setArguments(bundle: Bundle?) {
+        super.setArguments(bundle)
         if (bundle != null) {
             Log.d(TAG, "setArguments")
         }

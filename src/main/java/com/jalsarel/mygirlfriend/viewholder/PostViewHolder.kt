@@ -18,8 +18,8 @@ import com.jalsarel.mygirlfriend.util.TimerUtil
 class PostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
-     * All fields are written again on each bind, but post_image is set only when starImagePath is
-     * not empty, so a recycled row can keep the image from an earlier post.
+     * All fields are written again on each bind; post_image is cleared when starImagePath is
+     * empty, so a recycled row does not keep the image from an earlier post.
      */
     fun bindToPost(activity: FragmentActivity, post: Post, starClickListener: View.OnClickListener) {
         userphotoUrl(activity, post.uid)
@@ -42,6 +42,9 @@ class PostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             } else {
                 itemView.findViewById<ImageView>(R.id.post_image).loadProfileStorage(post.starImagePath)
             }
+        } else {
+            // An empty url clears the view and cancels a load still under way for an earlier post.
+            itemView.findViewById<ImageView>(R.id.post_image).loadUrl("")
         }
     }
 

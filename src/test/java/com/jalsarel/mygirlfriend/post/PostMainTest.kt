@@ -4,15 +4,21 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.firebase.ui.database.FirebaseRecyclerAdapter
+import com.google.firebase.storage.FirebaseStorage
 import com.jalsarel.mygirlfriend.R
+import com.jalsarel.mygirlfriend.game.GameData.png
+import com.jalsarel.mygirlfriend.game.GameData.waitFor
 import com.jalsarel.mygirlfriend.model.Post
 import com.jalsarel.mygirlfriend.model.WorldCupItem
 import com.jalsarel.mygirlfriend.popup.HartDialog
 import com.jalsarel.mygirlfriend.ui.newpost.NewPostActivity
 import com.jalsarel.mygirlfriend.ui.post.PostDetailActivity
 import com.jalsarel.mygirlfriend.util.WhatTodayGameInfo
+import com.jalsarel.mygirlfriend.viewholder.PostViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -115,6 +121,33 @@ class PostMainTest {
         assertEquals(NewPostActivity::class.java.name, newPost.component?.className)
         assertEquals("1", (newPost.getSerializableExtra("WORLDCUP_ITEM") as WorldCupItem).id)
         assertEquals("today_in_beauty", newPost.getStringExtra("INFO"))
+    }
+
+    /** In both tabs a row bound again to another post keeps nothing of the old one: picture, comment count. */
+    @Test
+    fun aRowBoundToAnotherPostShowsOnlyThatPost() {
+        FirebaseStorage.getInstance().reference.child("images/p0.png").putBytes(png())
+        db().child("posts/today_in_beauty/1/p0").setValue(Post("author2", "star", "best", "images/p0.png").apply { hartCount = 9 })
+        val (activity, _, _) = launch(rows = 2)
+
+        val rows = listOf(PostNewFragment::class.java, PostRankingFragment::class.java).map { tab ->
+            val list = activity.supportFragmentManager.fragments.filterIsInstance(tab).single().requireView()
+                .findViewById<RecyclerView>(R.id.messages_list)
+            @Suppress("UNCHECKED_CAST") val adapter = list.adapter as FirebaseRecyclerAdapter<Post, PostViewHolder>
+            val pictured = (0..1).single { adapter.getRef(it).key == "p0" }
+            val row = adapter.createViewHolder(list, 0)
+            adapter.bindViewHolder(row, pictured)
+            val picture = row.itemView.findViewById<ImageView>(R.id.post_image)
+            assertTrue(waitFor { picture.drawable != null })
+
+            adapter.bindViewHolder(row, 1 - pictured)
+            assertNull(picture.drawable)
+            row.itemView
+        }
+        db().child("post-comments/p0/c1").setValue(mapOf("text" to "hi"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        rows.forEach { assertEquals("0", it.findViewById<TextView>(R.id.post_num_comments).text.toString()) }
     }
 
     @Test

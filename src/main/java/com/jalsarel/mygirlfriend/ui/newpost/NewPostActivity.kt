@@ -274,6 +274,11 @@ class NewPostActivity : BaseActivity(), NewPostContract.View {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        presenter.clearDisposable()
+        super.onDestroy()
+    }
+
     companion object {
 
         internal val TAG = NewPostActivity::class.java.simpleName

@@ -13,6 +13,7 @@ import com.jalsarel.mygirlfriend.R
 import com.jalsarel.mygirlfriend.model.User
 import com.jalsarel.mygirlfriend.util.FirebaseHelper
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 
 class NewPostPresenter(private val view: NewPostContract.View) : NewPostContract.Presenter {
 
@@ -85,9 +86,8 @@ class NewPostPresenter(private val view: NewPostContract.View) : NewPostContract
         Log.d(TAG, "uploadFromUri fileUri:" + uri)
         view.showProgressDialog()
 
-        // This subscription is not added to compositeDisposable, so clearDisposable won't cancel
-        // it.
-        FirebaseHelper.uploadTaskNewPost(user.email, uri)
+        // Added to compositeDisposable, so clearDisposable cancels it when the screen goes.
+        val subscription = FirebaseHelper.uploadTaskNewPost(user.email, uri)
                 .subscribe(
                         { downloadUrl ->
                             view.hideProgressDialog()
@@ -100,7 +100,7 @@ class NewPostPresenter(private val view: NewPostContract.View) : NewPostContract
                     Log.e(TAG, "imageUpload() error :  " + e.message)
                 }
                 )
-
+        compositeDisposable.add(Disposables.fromAction { subscription.unsubscribe() })
 
     }
 
