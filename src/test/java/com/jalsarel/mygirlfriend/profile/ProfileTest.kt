@@ -98,13 +98,7 @@ class ProfileTest {
 
     @Test
     fun wallpaperWithoutAPictureDoesNothing() {
-        val activity = launch("")
-
-        activity.findViewById<Button>(R.id.wallpaperButton).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-        assertNull(ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+        assertTapSetsNoWallpaper(launch("").findViewById(R.id.wallpaperButton))
     }
 
     @Test

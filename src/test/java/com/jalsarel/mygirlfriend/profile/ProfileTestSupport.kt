@@ -1,9 +1,13 @@
 package com.jalsarel.mygirlfriend.profile
 
+import android.app.WallpaperManager
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.View
+import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
@@ -21,4 +25,12 @@ internal fun waitUntil(what: String, done: () -> Boolean) {
         Thread.sleep(20)
     }
     fail("timed out waiting for $what")
+}
+
+/** Taps [button]; a second later no wallpaper is set and nothing was said. */
+internal fun assertTapSetsNoWallpaper(button: View) {
+    button.performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    assertNull(ShadowToast.getTextOfLatestToast())
+    assertNull(shadowOf(WallpaperManager.getInstance(button.context)).getBitmap(WallpaperManager.FLAG_SYSTEM))
 }

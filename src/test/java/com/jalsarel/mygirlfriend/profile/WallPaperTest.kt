@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import android.widget.Button
 import android.widget.GridView
 import android.widget.ImageView
@@ -20,7 +19,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.CopyOnWriteArrayList
@@ -150,11 +147,7 @@ class WallPaperTest {
         val activity = Robolectric.buildActivity(DetailActivity::class.java,
             Intent(app, DetailActivity::class.java).putExtra("link", "")).setup().get()
 
-        activity.findViewById<Button>(R.id.button1).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-        assertNull(ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+        assertTapSetsNoWallpaper(activity.findViewById(R.id.button1))
     }
 
     @Test
