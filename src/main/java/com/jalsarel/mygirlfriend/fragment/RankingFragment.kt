@@ -44,7 +44,7 @@ class RankingFragment : Fragment() {
      */
     private var worldCupItemList = arrayListOf<WorldCupItem>()
 
-    private var adater: MyAdapter = MyAdapter()
+    private var adapter: MyAdapter = MyAdapter()
 
     private val whatTodayInfo: WhatTodayInfo = WhatTodayInfo().apply {
         this.whatTodayJsonPath = "today_in_beauty"
@@ -84,7 +84,7 @@ class RankingFragment : Fragment() {
 
     fun init() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adater
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     private fun displayWelcomeMessage() {
@@ -111,10 +111,10 @@ class RankingFragment : Fragment() {
                     Collections.sort(worldCupItemList, Collections.reverseOrder(RankingComparator()))
                     Log.d(TAG, "getWorldCupItemList list : ${worldCupItemList.toString()}")
                     Log.d(TAG, "getWorldCupItemList subscribe !!!!")
-                    adater.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                 }, {
                     Log.d(TAG, "it.message11 ${it.message}")
-                    adater.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                 })
         // Added to the composite, which is cleared with the view that this load fills.
         subscriptions.add(subscription)

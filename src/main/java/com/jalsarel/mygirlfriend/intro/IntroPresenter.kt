@@ -57,8 +57,8 @@ class IntroPresenter(private val introView: IntroContract.View) : IntroContract.
     override fun start() {
         initAdmixer()
         val pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE)
-        val permisson = pref.getBoolean("permission", false)
-        if (permisson) {
+        val permission = pref.getBoolean("permission", false)
+        if (permission) {
             startMainActivityDelayed()
         } else {
             introView.showPermissionDialog()

@@ -77,12 +77,12 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
             return this
         }
 
-        fun setOnDissmiss(l: (Dialog) -> Unit): Builder {
+        fun setOnDismiss(l: (Dialog) -> Unit): Builder {
             this.dlg.setOnDismissListener { l(dlg) }
             return this
         }
-        fun setCancelable(canceleable:Boolean) : Builder{
-            dlg.setCancelable(canceleable)
+        fun setCancelable(cancelable:Boolean) : Builder{
+            dlg.setCancelable(cancelable)
 
             return this
         }
@@ -146,7 +146,7 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
         }
     }
 
-    private fun getGgameExplanation(size: String, gameNumber: String): String {
+    private fun getGameExplanation(size: String, gameNumber: String): String {
 
         val string :String =  mContext.getString(R.string.worldcup_game_explanation, size, gameNumber)
 
@@ -252,7 +252,7 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
                 Log.d(TAG, "mGameNumber : $mGameNumber")
 
 
-                mGameExplanationTextView.text = getGgameExplanation(getWorldcupItems().size.toString(), mGameNumber.toString())
+                mGameExplanationTextView.text = getGameExplanation(getWorldcupItems().size.toString(), mGameNumber.toString())
 
             }
 

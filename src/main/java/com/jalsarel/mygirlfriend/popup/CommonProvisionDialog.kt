@@ -71,15 +71,15 @@ open class CommonProvisionDialog(context: Context) : Dialog(context), View.OnCli
 
         // Both provision links open the same TermsOfUseActivity.
         findViewById<Button>(R.id.personalInfoAgreementButton).setOnClickListener {
-            startWebVIew()
+            startWebView()
         }
 
         findViewById<Button>(R.id.termsOfServiceButton).setOnClickListener{
-            startWebVIew()
+            startWebView()
         }
     }
 
-    fun startWebVIew() {
+    fun startWebView() {
         context.startActivity(Intent(context, TermsOfUseActivity::class.java))
     }
 
@@ -149,8 +149,8 @@ open class CommonProvisionDialog(context: Context) : Dialog(context), View.OnCli
             return this
         }
 
-        fun setCancelable(canceleable: Boolean): Builder {
-            dialog.setCancelable(canceleable)
+        fun setCancelable(cancelable: Boolean): Builder {
+            dialog.setCancelable(cancelable)
             return this
         }
 

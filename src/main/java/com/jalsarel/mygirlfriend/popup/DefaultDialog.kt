@@ -94,13 +94,13 @@ class DefaultDialog(context: Context) : Dialog(context, R.style.DialogFadeAnim),
             return this
         }
 
-        fun setOnDissmiss(l: (Dialog) -> Unit): Builder {
+        fun setOnDismiss(l: (Dialog) -> Unit): Builder {
             dialog.setOnDismissListener { l(dialog) }
             return this
         }
 
-        fun setCancelable(canceleable: Boolean): Builder {
-            dialog.setCancelable(canceleable)
+        fun setCancelable(cancelable: Boolean): Builder {
+            dialog.setCancelable(cancelable)
             return this
         }
 

@@ -80,13 +80,13 @@ open class NickNameDialog : Dialog, View.OnClickListener {
             return this
         }
 
-        fun setOnDissmiss(l: (dialog: Dialog) -> Unit): Builder {
+        fun setOnDismiss(l: (dialog: Dialog) -> Unit): Builder {
             dialog.setOnDismissListener { l(dialog) }
             return this
         }
 
-        fun setCancelable(canceleable: Boolean): Builder {
-            dialog.setCancelable(canceleable)
+        fun setCancelable(cancelable: Boolean): Builder {
+            dialog.setCancelable(cancelable)
             return this
         }
 

@@ -61,14 +61,14 @@ class PermissionDialog : Dialog, View.OnClickListener {
             return this
         }
 
-        fun setOnDissmiss(l: (dialog: Dialog) -> Unit): Builder {
+        fun setOnDismiss(l: (dialog: Dialog) -> Unit): Builder {
             // The wrapper hands the listener this dialog rather than the DialogInterface argument.
             dialog.setOnDismissListener { l(dialog) }
             return this
         }
 
-        fun setCancelable(canceleable: Boolean): Builder {
-            dialog.setCancelable(canceleable)
+        fun setCancelable(cancelable: Boolean): Builder {
+            dialog.setCancelable(cancelable)
             return this
         }
 

@@ -28,7 +28,7 @@ import rx.Observable
 import rx.subscriptions.CompositeSubscription
 
 class WorldcupItemRankingActivity : BaseActivity() {
-    private var adater: MyAdapter = MyAdapter()
+    private var adapter: MyAdapter = MyAdapter()
     private val subscriptions : CompositeSubscription by lazy { CompositeSubscription() }
     private var worldCupItemList : ArrayList<WorldCupItem> = arrayListOf()
     private var worldCupId = 0
@@ -58,7 +58,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
 
     fun init() {
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        recyclerView.adapter = adater
+        recyclerView.adapter = adapter
     }
 
     private fun addBannerView() {
@@ -133,10 +133,10 @@ class WorldcupItemRankingActivity : BaseActivity() {
                     Log.d(TAG, "getWorldCupItemList subscribe !!!!")
                     // The adapter reads worldCupItemList directly, so it must be notified only
                     // after the sort, otherwise rows would show the unsorted order.
-                    adater.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                 }) {
                     Log.d(TAG, "it.message11 " + it.message)
-                    adater.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                 }
 
         subscriptions.add(subscription)

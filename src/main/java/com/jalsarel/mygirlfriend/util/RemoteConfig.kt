@@ -8,7 +8,7 @@ object RemoteConfig {
     /**
      * Zero lets the first check pass once uptime in seconds exceeds the interval.
      */
-    private var lastShownTimemillis: Long = 0
+    private var lastShownTimeMillis: Long = 0
 
     private val interstitialIntervalTime: Long
         get() = FirebaseRemoteConfig.getInstance().getLong("interstitial_interval")
@@ -47,11 +47,11 @@ object RemoteConfig {
         val interval = interstitialIntervalTime
         // Integer division truncates: with interval 30, 30999 ms elapsed gives 30, not more than
         // 30, so false; 31000 ms passes.
-        val showInterstitial = (currentMillis - lastShownTimemillis) / 1000 > interval
+        val showInterstitial = (currentMillis - lastShownTimeMillis) / 1000 > interval
 
         if (showInterstitial) {
             // Only a successful check restarts the interval.
-            lastShownTimemillis = currentMillis
+            lastShownTimeMillis = currentMillis
         }
         return showInterstitial
     }

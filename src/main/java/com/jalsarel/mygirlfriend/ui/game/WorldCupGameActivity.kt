@@ -668,13 +668,13 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
                     animationInit()
                 }
                 .setOnCancelClickListener { _, _ ->
-                    framentPopBackStack()
+                    fragmentPopBackStack()
                     finish()
                 }
                 .show()
     }
 
-    private fun framentPopBackStack() {
+    private fun fragmentPopBackStack() {
         fragmentManager.popBackStack()
     }
 

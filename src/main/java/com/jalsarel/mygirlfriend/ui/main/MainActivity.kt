@@ -79,7 +79,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
     var mUser: User? = null
     var fanTextView: TextView? = null
-    var settingIamgeView: ImageView? = null
+    var settingImageView: ImageView? = null
     var nickNameDialog: NickNameDialog? = null
     var mWorldcupItem: WorldCupItem? = null
 
@@ -315,9 +315,9 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
             val hartTextView = header.findViewById<TextView>(R.id.hartTextView)
             val levelScoreTextView = header.findViewById<TextView>(R.id.levelScoreTextView)
             fanTextView = header.findViewById<TextView>(R.id.fanTextView)
-            settingIamgeView = header.findViewById<ImageView>(R.id.settingIamgeVIew)
-            settingIamgeView?.visibility = View.VISIBLE
-            settingIamgeView?.setOnClickListener {
+            settingImageView = header.findViewById<ImageView>(R.id.settingIamgeVIew)
+            settingImageView?.visibility = View.VISIBLE
+            settingImageView?.setOnClickListener {
                 showPopup()
             }
 
