@@ -115,10 +115,10 @@ class SecondActivty : AppCompatActivity() {
         commentButton!!.setOnClickListener {
             // The board name is the item id plus a fixed suffix, e.g. id 7 gives
             // "7_today_in_beauty".
-            var BOARD_NAME = whatTodayGameInfo.id.toString()
-            BOARD_NAME += "_today_in_beauty"
+            var boardName = whatTodayGameInfo.id.toString()
+            boardName += "_today_in_beauty"
             val intent = Intent(applicationContext, BoardMainActivity::class.java)
-            intent.putExtra("BOARD_NAME", BOARD_NAME)
+            intent.putExtra("BOARD_NAME", boardName)
             startActivity(intent)
         }
     }

@@ -41,11 +41,11 @@ class CommentRecyclerViewAdapter(
         return whatTodayGameInfoArrayList!!.size
     }
 
-    fun setFilter(countryModels: List<WhatTodayGameInfo>) {
+    fun setFilter(models: List<WhatTodayGameInfo>) {
         // A fresh list replaces the old one, so the caller's list is copied rather than aliased,
         // and a later change to it does not alter what is shown.
         whatTodayGameInfoArrayList = ArrayList()
-        whatTodayGameInfoArrayList!!.addAll(countryModels)
+        whatTodayGameInfoArrayList!!.addAll(models)
         notifyDataSetChanged()
     }
 

@@ -86,11 +86,11 @@ class RankingListAdapter(
             imageLoad(position, holder.numberImageView!!)
         }
 
-        val ranking_text = mContext.getString(R.string.ranking_text)
+        val rankingText = mContext.getString(R.string.ranking_text)
         // whatTodayGameInfo must be non-null for every item; the !! throws otherwise.
         val contentStr = mWorldcupItemList[position].whatTodayGameInfo!!.content
         holder.rankingNumber!!
-            .text = mWorldcupItemList[position].rank.toString() + ranking_text
+            .text = mWorldcupItemList[position].rank.toString() + rankingText
         // The content part is appended in parentheses only when non-empty, e.g. "name(content)".
         if (TextUtils.isEmpty(contentStr)) {
             holder.rankingName!!
@@ -99,9 +99,9 @@ class RankingListAdapter(
             holder.rankingName!!
                 .text = mWorldcupItemList[position].whatTodayGameInfo!!.name + "(" + contentStr + ")"
         }
-        val score_text = mContext.getString(R.string.score_text)
+        val scoreText = mContext.getString(R.string.score_text)
         holder.rankingScore!!
-            .text = score_text + " " + mWorldcupItemList[position].score
+            .text = scoreText + " " + mWorldcupItemList[position].score
 
         // Every branch sets the background explicitly, because a recycled row would otherwise keep
         // the highlight of the position it showed before.
@@ -116,16 +116,16 @@ class RankingListAdapter(
     }
 
     fun imageLoad(position: Int, imageView: ImageView) {
-        val path_id = mWhatTodayInfo.whatTodayJsonPath
+        val pathId = mWhatTodayInfo.whatTodayJsonPath
         val filename = mWorldcupItemList[position].whatTodayGameInfo!!.imagePath
         // Only the last path segment is kept, so "a/b/c.png" becomes "c.png" under
-        // "worldcup/<path_id>/"; a name without "/" gives lastIndexOf -1, and the whole name is
+        // "worldcup/<pathId>/"; a name without "/" gives lastIndexOf -1, and the whole name is
         // used.
         val imagePath = filename.substring(
             filename.lastIndexOf("/") + 1,
             filename.length)
         val imgRef = mStorageRef
-            .child("worldcup/" + path_id + "/" + imagePath)
+            .child("worldcup/" + pathId + "/" + imagePath)
 
         // The callback keeps the ImageView captured at request time; if this row view is recycled
         // before the URL arrives, it now shows another position and the URL is only cached.

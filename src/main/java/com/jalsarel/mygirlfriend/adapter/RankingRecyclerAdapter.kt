@@ -52,13 +52,12 @@ class RankingRecyclerAdapter(private val mWhatTodayInfo: WhatTodayInfo,
 
         val whatTodayJsonPath = mWhatTodayInfo!!.whatTodayJsonPath
         val whatTodayGameInfo = mWorldcupItemWithRanks[position].whatTodayGameInfo
-        val image_path = whatTodayGameInfo!!.imagePath
+        val filename = whatTodayGameInfo!!.imagePath
         // only the file name after the last '/' is used in the storage path
-        var lastPos = image_path!!.lastIndexOf("/")
+        val lastPos = filename.lastIndexOf("/")
         // When the path has no '/', lastIndexOf gives -1, so the substring starts at 0 and the
         // whole path is kept; "a/b/c.png" gives "c.png".
-        val positon = lastPos + 1
-        val imagePath = image_path!!.substring(positon, image_path.length)
+        val imagePath = filename.substring(lastPos + 1, filename.length)
         val storageReference = mStorageRef.child("worldcup/$whatTodayJsonPath/$imagePath")
 
         // A failed download leaves the ImageView showing whatever it held before, since the

@@ -42,7 +42,7 @@ class BoardMainActivity : BaseActivity() {
     private val boardName: String by lazy { intent.getStringExtra("BOARD_NAME") ?: "" }
     /**
      * Lazy so that viewModel and the intent extra are ready; first touched from
-     * setProductsAdapter, after setBoardName has run.
+     * setBoardsAdapter, after setBoardName has run.
      */
     private val adapter: BoardsAdapter by lazy { BoardsAdapter(viewModel, this, boardName, getUid()) }
 
@@ -55,13 +55,13 @@ class BoardMainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         dataBinding = DataBindingUtil.setContentView(this, R.layout.board_main)
-        // Must run before getProducts so the paging flow targets this board. A missing extra
+        // Must run before getBoards so the paging flow targets this board. A missing extra
         // becomes an empty name, not a crash.
         viewModel.boardName = boardName
 
         init()
-        setProductsAdapter()
-        getProducts()
+        setBoardsAdapter()
+        getBoards()
         setProgressBarAccordingToLoadState()
         initListener()
         addBannerView()
@@ -74,16 +74,16 @@ class BoardMainActivity : BaseActivity() {
         viewModel.taskDeleteEvent.observe(this) { it.contentIfNotHandled?.let { item -> showDeleteDialog(item) } }
     }
 
-    private fun setProductsAdapter() {
+    private fun setBoardsAdapter() {
         dataBinding.recyclerView.adapter = adapter
     }
 
-    private fun getProducts() {
-        Log.d(TAG, "getProducts()")
+    private fun getBoards() {
+        Log.d(TAG, "getBoards()")
         lifecycleScope.launch {
             // collectLatest drops an unfinished submit when a newer PagingData arrives.
             viewModel.flow.collectLatest { pagingData ->
-                Log.d(TAG, "getProducts pagingData: $pagingData")
+                Log.d(TAG, "getBoards pagingData: $pagingData")
                 adapter.submitData(pagingData)
             }
         }

@@ -34,7 +34,7 @@ class BoardsViewModel @Inject constructor() : ViewModel() {
         ),
         initialKey = null,
         pagingSourceFactory = {
-            FirestorePagingSource(getQueryProductsByName())
+            FirestorePagingSource(getQueryBoardsByName())
         }
     ).flow
         .cachedIn(viewModelScope)
@@ -51,7 +51,7 @@ class BoardsViewModel @Inject constructor() : ViewModel() {
     val taskDeleteEvent: LiveData<Event<BoardItem>>
         get() = _taskDelete
 
-    private fun getQueryProductsByName(): Query {
+    private fun getQueryBoardsByName(): Query {
         // Newest posts first by date; the limit of 10 matches pageSize.
         return FirebaseFirestore.getInstance().collection("boards")
             .document(boardName).collection("message")

@@ -55,12 +55,12 @@ class RankingFragment : Fragment() {
      * by the stable sort.
      */
     private inner class RankingComparator : Comparator<WorldCupItem> {
-        override fun compare(arg0: WorldCupItem, arg1: WorldCupItem): Int {
-            val item1 = arg0.score
-            val item2 = arg1.score
-            return if (item1 < item2) {
+        override fun compare(left: WorldCupItem, right: WorldCupItem): Int {
+            val leftScore = left.score
+            val rightScore = right.score
+            return if (leftScore < rightScore) {
                 -1
-            } else if (item1 > item2) {
+            } else if (leftScore > rightScore) {
                 1
             } else {
                 0
@@ -79,7 +79,7 @@ class RankingFragment : Fragment() {
         // The adapter must be attached before loading starts, because the load callback notifies
         // that same adapter.
         init()
-        displayWelcomeMessage()
+        loadRanking()
     }
 
     fun init() {
@@ -87,7 +87,7 @@ class RankingFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
-    private fun displayWelcomeMessage() {
+    private fun loadRanking() {
         getWorldCupItemList()
     }
 

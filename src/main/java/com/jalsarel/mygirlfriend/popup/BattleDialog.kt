@@ -44,7 +44,7 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
     private lateinit var mGameExplanationTextView: TextView
 
     /**
-     * The largest bracket is 128. setTest halves this value while it fills the table, and a
+     * The largest bracket is 128. setRounds halves this value while it fills the table, and a
      * spinner selection later overwrites it.
      */
     private var mGameNumber = 128
@@ -115,7 +115,7 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
             roundSpinner?.performClick()
         }
 
-        setTest()
+        setRounds()
 
     }
 
@@ -182,7 +182,7 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
         return string
     }
 
-    private fun setTest() {
+    private fun setRounds() {
 
         val roundArr = res.getStringArray(R.array.array_round)
 
@@ -190,18 +190,16 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
 
         // Each round label maps to 128, 64, 32 and so on, in array order. For example, the first
         // label maps to 128 and the third to 32.
-        for (anIntArr in roundArr.indices) {
-            hashtable!!.put(roundArr[anIntArr], mGameNumber)
+        for (index in roundArr.indices) {
+            hashtable!!.put(roundArr[index], mGameNumber)
             // After this loop, mGameNumber holds 128 divided by two once per label. The spinner's
             // first automatic selection restores a real value.
             mGameNumber /= 2
         }
 
         curRoundStrings = ArrayList()
-        val tmp2 = 128
-
         val roundSize = worldcupItems.size
-        var index2 = tmp2
+        var roundNumber = 128
 
 
 
@@ -210,14 +208,14 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
         for (s in roundArr) {
             // A round is offered only if there are at least that many items. With 40 items, the
             // 128 and 64 rounds are skipped and the list starts at 32.
-            if (roundSize >= index2) {
+            if (roundSize >= roundNumber) {
                 curRoundStrings!!.add(s)
             }
-            index2 /= 2
+            roundNumber /= 2
         }
 
-        // index2 here is the threshold after the last halving, not the item count.
-        Log.d(TAG, "roundSize : $index2")
+        // roundNumber here is the threshold after the last halving, not the item count.
+        Log.d(TAG, "roundSize : $roundNumber")
 
 
 
@@ -256,7 +254,7 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
 
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>) {}
+            override fun onNothingSelected(parent: AdapterView<*>) {}
         }
 
         // The listener is set before the adapter, so the initial selection of position 0 already

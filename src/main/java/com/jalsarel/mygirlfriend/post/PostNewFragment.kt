@@ -103,8 +103,8 @@ class PostNewFragment : Fragment() {
                 Log.d(TAG, "position hartCount : " + model.hartCount )
 
                 if( position == itemCount -1 ){
-                    val recyclerView = requireView().findViewById<TextView>(R.id.tutorialTextView)
-                    recyclerView.setVisibility(View.GONE)
+                    val tutorialTextView = requireView().findViewById<TextView>(R.id.tutorialTextView)
+                    tutorialTextView.setVisibility(View.GONE)
                 }
 
                 viewHolder.itemView.findViewById<Button>(R.id.hart_button).setOnClickListener(object : View.OnClickListener {
@@ -192,10 +192,10 @@ class PostNewFragment : Fragment() {
 
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                val buf=  dataSnapshot.getValue(User::class.java)
-                Log.d(TAG, "check user " + buf)
-                if( buf != null){
-                    mUser = buf
+                val user=  dataSnapshot.getValue(User::class.java)
+                Log.d(TAG, "check user " + user)
+                if( user != null){
+                    mUser = user
                 }
             }
 

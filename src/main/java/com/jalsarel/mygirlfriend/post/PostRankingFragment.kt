@@ -160,11 +160,11 @@ class PostRankingFragment: Fragment() {
                                         // posts/{category}/{id}/{key} and under
                                         // user-posts/{authorUid}/{category}/{id}/{key}, so both
                                         // copies get the same increment.
-                                        val reference1 = mDatabase.child("posts")
+                                        val globalPostRef = mDatabase.child("posts")
                                                 .child(category)
                                                 .child(mWorldcupItem.id)
                                                 .child(postRef.key!!)
-                                        val reference2 = mDatabase.child("user-posts")
+                                        val userPostRef = mDatabase.child("user-posts")
                                                 .child(model.uid)
                                                 .child(category)
                                                 .child(mWorldcupItem.id)
@@ -174,8 +174,8 @@ class PostRankingFragment: Fragment() {
                                         onUserHartCheck(mDatabase.child("users").child(uid), inputHart)
 
                                         // 포스트 호감도 증가
-                                        onHartClicked(reference1, inputHart)
-                                        onHartClicked(reference2, inputHart)
+                                        onHartClicked(globalPostRef, inputHart)
+                                        onHartClicked(userPostRef, inputHart)
                                     }
                                     .setNoListener { dialog, _ ->
                                     }

@@ -147,13 +147,13 @@ class WorldcupItemRankingActivity : BaseActivity() {
      * since the sort is stable, ties keep their loaded order.
      */
     private inner class RankingComparator : Comparator<WorldCupItem> {
-        override fun compare(arg0: WorldCupItem, arg1: WorldCupItem): Int {
-            val lstart = arg0.score
-            val rstart = arg1.score
+        override fun compare(left: WorldCupItem, right: WorldCupItem): Int {
+            val leftScore = left.score
+            val rightScore = right.score
 
-            return if (lstart < rstart) {
+            return if (leftScore < rightScore) {
                 -1
-            } else if (lstart > rstart) {
+            } else if (leftScore > rightScore) {
                 1
             } else {
                 0

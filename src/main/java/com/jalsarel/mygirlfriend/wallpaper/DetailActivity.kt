@@ -39,14 +39,14 @@ class DetailActivity : com.jalsarel.mygirlfriend.BaseActivity() {
         mImageView = findViewById<ImageView>(com.jalsarel.mygirlfriend.R.id.imageView1)
         mImageView!!.loadUrl(link)
 
-        val button1 : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button1)
-        button1.setOnClickListener { onSaveClick() }
+        val wallpaperButton : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button1)
+        wallpaperButton.setOnClickListener { onSaveClick() }
 
-        val button2 : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button2)
-        button2.setOnClickListener { onFileClick() }
+        val fileButton : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button2)
+        fileButton.setOnClickListener { onFileClick() }
 
-        val button3 : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button3)
-        button3.setOnClickListener { onCloseClick() }
+        val closeButton : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button3)
+        closeButton.setOnClickListener { onCloseClick() }
 
     }
 

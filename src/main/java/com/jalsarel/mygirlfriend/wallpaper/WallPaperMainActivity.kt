@@ -25,7 +25,7 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
     private var mAdapter: WallPaperAdapter? = null
     private var mWallPaperTask: WallPaperTask? = null
 
-    private lateinit var str: String
+    private lateinit var gameInfoName: String
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
 
         setContentView(R.layout.wallpaper_main)
 
-        str = intent.getStringExtra("GAME_INFO_NAME") ?: ""
+        gameInfoName = intent.getStringExtra("GAME_INFO_NAME") ?: ""
         addBannerView()
 
         mWallPapers = ArrayList()
@@ -44,7 +44,7 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
         gridView.adapter = mAdapter
         mWallPapers!!.clear()
 
-        mWallPaperTask = WallPaperTask().apply { execute(str) }
+        mWallPaperTask = WallPaperTask().apply { execute(gameInfoName) }
     }
 
     private fun addBannerView() {
@@ -59,7 +59,7 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
     }
 
     fun onClick(v: View) {
-        mWallPaperTask = WallPaperTask().apply { execute(str) }
+        mWallPaperTask = WallPaperTask().apply { execute(gameInfoName) }
     }
 
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {

@@ -473,14 +473,14 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
      */
     private fun scoreSend(worldCupItem: WorldCupItem) {
 
-        val postRef = mDatabase.child("users").child(getUid())
+        val userRef = mDatabase.child("users").child(getUid())
 
-        onImageClicked(postRef)
+        addUserHart(userRef)
 
-        val postRef2 = mDatabase.child("worldcup").child(whatTodayInfo.whatTodayJsonPath
+        val itemRef = mDatabase.child("worldcup").child(whatTodayInfo.whatTodayJsonPath
                 ?: "").child(worldCupItem.id)
 
-        onImageClicked2(postRef2)
+        addItemScore(itemRef)
     }
 
     /**
@@ -488,7 +488,7 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
      * success unchanged, and the Firebase client runs doTransaction again once the real data has
      * arrived.
      */
-    private fun onImageClicked(postRef: DatabaseReference) {
+    private fun addUserHart(postRef: DatabaseReference) {
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 val u = mutableData.getValue(User::class.java)
@@ -507,12 +507,12 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
         })
     }
 
-    private fun onImageClicked2(postRef: DatabaseReference) {
+    private fun addItemScore(postRef: DatabaseReference) {
 
-        Log.d(TAG, "onImageClicked2")
+        Log.d(TAG, "addItemScore")
 
         // Adds one to the winning item's score under the list's json path. Null data is handled
-        // the same way as in onImageClicked.
+        // the same way as in addUserHart.
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 val u = mutableData.getValue(WorldCupItem::class.java)
@@ -525,7 +525,7 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
             }
 
             override fun onComplete(databaseError: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {
-                Log.d(TAG, "onImageClicked2:onComplete:$databaseError")
+                Log.d(TAG, "addItemScore:onComplete:$databaseError")
             }
         })
     }
@@ -557,8 +557,8 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
         name_layout.visibility = View.GONE
 
         // Finishing the game grants the user one more reward on top of the per-match ones.
-        val postRef = mDatabase.child("users").child(getUid())
-        onImageClicked(postRef)
+        val userRef = mDatabase.child("users").child(getUid())
+        addUserHart(userRef)
     }
 
     fun addInterstitialView() {

@@ -244,7 +244,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     }
 
 
-    private fun getUser_2() {
+    private fun loadUser() {
         userListener = userRef
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -371,8 +371,8 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
                 val user = mUser!!
 
                 if (user.hart >= 50) {
-                    val nick_name = nickNameDialog?.getNickName()
-                    mDatabase.child("users").child(getUid()).child("username").setValue(nick_name)
+                    val nickName = nickNameDialog?.getNickName()
+                    mDatabase.child("users").child(getUid()).child("username").setValue(nickName)
                     val currentUser = mDatabase.child("users").child(getUid())
                     onUserHartCheck(currentUser, 50)
                 } else {
@@ -531,7 +531,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     override fun onResume() {
         super.onResume()
 
-        getUser_2()
+        loadUser()
         (findViewById<com.admixer.ads.AdView>(R.id.adView)).onResume()
     }
 

@@ -196,7 +196,7 @@ class NewPostActivity : BaseActivity(), NewPostContract.View {
                 .child(getUid())
         // Heart deduction runs as its own transaction, separate from the post write; either can
         // succeed without the other.
-        onButtonClicked(postRef)
+        onUserHartCheck(postRef)
 
         // Both post copies go in one multi-path update, so they are written together or not at
         // all.
@@ -205,7 +205,7 @@ class NewPostActivity : BaseActivity(), NewPostContract.View {
 
     }
 
-    private fun onButtonClicked(postRef: DatabaseReference) {
+    private fun onUserHartCheck(postRef: DatabaseReference) {
 
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
