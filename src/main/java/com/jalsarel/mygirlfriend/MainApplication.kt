@@ -7,7 +7,6 @@ import com.jalsarel.mygirlfriend.util.FileUtil
 import com.jalsarel.mygirlfriend.util.PicassoBigCache
 import com.jalsarel.mygirlfriend.util.Util
 import dagger.hilt.android.HiltAndroidApp
-import java.util.Locale
 
 @HiltAndroidApp
 class MainApplication : Application() {
@@ -34,8 +33,7 @@ class MainApplication : Application() {
 
         // The language is read once at startup. A later locale change is not seen until the
         // process restarts.
-        var locale: Locale = resources.configuration.locale
-        strLanguage = locale.language
+        strLanguage = resources.configuration.locale.language
 
         super.onCreate()
     }

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,7 +23,6 @@ import com.jalsarel.mygirlfriend.ui.game.WorldCupGameActivity
 import com.jalsarel.mygirlfriend.util.Log
 import com.jalsarel.mygirlfriend.util.WhatTodayGameInfo
 
-import java.io.Serializable
 import java.util.ArrayList
 
 class SecondActivty : AppCompatActivity() {
@@ -65,7 +63,6 @@ class SecondActivty : AppCompatActivity() {
 
         init()
         addBannerView()
-        val intent = intent
         if (intent != null) {
             // The cast fails if the "item" extra is missing or of another type, because
             // whatTodayGameInfo is non-null lateinit.
@@ -77,7 +74,7 @@ class SecondActivty : AppCompatActivity() {
             Picasso.with(applicationContext).load(url).into(resultImageView)
 
             val title = resources.getString(R.string.First_Title)
-            resultTextView!!.text = "$title " + whatTodayGameInfo.name
+            resultTextView.text = "$title " + whatTodayGameInfo.name
 
             // Buttons get listeners only when an intent is present; otherwise they stay inert.
             buttonListener()
@@ -87,8 +84,8 @@ class SecondActivty : AppCompatActivity() {
     }
 
     private fun init() {
-        resultImageView = findViewById<View>(R.id.secondView) as ImageView
-        resultTextView = findViewById<View>(R.id.second_textView) as TextView
+        resultImageView = findViewById<ImageView>(R.id.secondView)
+        resultTextView = findViewById<TextView>(R.id.second_textView)
     }
 
     private fun addBannerView() {
@@ -96,23 +93,23 @@ class SecondActivty : AppCompatActivity() {
         // The ad info is attached to the view before the per-adapter sizes are set, so those
         // settings rely on the same object being read later.
         adInfo.setMaxRetryCountInSlot(-1)
-        (findViewById<View>(R.id.adView) as AdView).setAdInfo(adInfo, this)
+        findViewById<AdView>(R.id.adView).setAdInfo(adInfo, this)
         adInfo.setAdapterAdInfo("admob", "adSize", "SMART_BANNER")
         adInfo.setAdapterAdInfo("cauly", "bannerHeight", "Fixed_50")
         adInfo.setAdapterAdInfo("facebook", "adSize", "BANNER_HEIGHT_50")
     }
 
     fun buttonListener() {
-        worldcupButton = findViewById<View>(R.id.worldcupButton) as Button
-        worldcupButton!!.setOnClickListener { showSingleChoiceListAlertDialog() }
+        worldcupButton = findViewById<Button>(R.id.worldcupButton)
+        worldcupButton.setOnClickListener { showSingleChoiceListAlertDialog() }
 
-        kakaotalkButton = findViewById<View>(R.id.kakaotalkButton) as Button
-        returnButton = findViewById<View>(R.id.returnButton) as Button
-        returnButton!!.setOnClickListener { finish() }
+        kakaotalkButton = findViewById<Button>(R.id.kakaotalkButton)
+        returnButton = findViewById<Button>(R.id.returnButton)
+        returnButton.setOnClickListener { finish() }
 
         // the comment button id lives in the flavor's own R class
-        commentButton = findViewById<View>(com.jalsarel.myactress.R.id.commentButton) as Button
-        commentButton!!.setOnClickListener {
+        commentButton = findViewById<Button>(com.jalsarel.myactress.R.id.commentButton)
+        commentButton.setOnClickListener {
             // The board name is the item id plus a fixed suffix, e.g. id 7 gives
             // "7_today_in_beauty".
             var boardName = whatTodayGameInfo.id.toString()
@@ -145,7 +142,7 @@ class SecondActivty : AppCompatActivity() {
             // NEW_TASK is set because the intent is built with the application context.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-            i.putExtra("INFO", info as Serializable)
+            i.putExtra("INFO", info)
             // The round size comes from the outer checkedItemIndex at click time, not from
             // mShowWhenClicked, so it reflects the last radio choice. Index 2 with default choices
             // gives 16.
@@ -201,11 +198,11 @@ class SecondActivty : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        (findViewById<View>(R.id.adView) as AdView).onResume()
+        findViewById<AdView>(R.id.adView).onResume()
     }
 
     override fun onPause() {
-        (findViewById<View>(R.id.adView) as AdView).onPause()
+        findViewById<AdView>(R.id.adView).onPause()
         super.onPause()
     }
 

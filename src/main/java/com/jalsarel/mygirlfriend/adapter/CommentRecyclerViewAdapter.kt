@@ -84,10 +84,10 @@ class CommentRecyclerViewAdapter(
     ) {
         // 뷰 바인딩
         private val commentItemImageView by lazy {
-            itemView.findViewById<View>(R.id.commentItemImageView) as ImageView
+            itemView.findViewById<ImageView>(R.id.commentItemImageView)
         }
         private val commentItemNameTextView by lazy {
-            itemView.findViewById<View>(R.id.commentItemTextView) as TextView
+            itemView.findViewById<TextView>(R.id.commentItemTextView)
         }
 
         fun bindView(whatTodayGameInfo: WhatTodayGameInfo, position: Int) {

@@ -45,12 +45,12 @@ class RankingRecyclerAdapter(private val mWhatTodayInfo: WhatTodayInfo,
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
-        (viewHolder).bindView(mWorldcupItemWithRanks[position], position)
+        viewHolder.bindView(mWorldcupItemWithRanks[position], position)
     }
 
     fun imageLoad(position: Int, imageView: ImageView) {
 
-        val whatTodayJsonPath = mWhatTodayInfo!!.whatTodayJsonPath
+        val whatTodayJsonPath = mWhatTodayInfo.whatTodayJsonPath
         val whatTodayGameInfo = mWorldcupItemWithRanks[position].whatTodayGameInfo
         val filename = whatTodayGameInfo!!.imagePath
         // only the file name after the last '/' is used in the storage path
@@ -74,10 +74,10 @@ class RankingRecyclerAdapter(private val mWhatTodayInfo: WhatTodayInfo,
     }
 
     inner class ViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.ranking_recycler_item, parent, false)) {
-        val numberImageView by lazy { itemView?.findViewById<ImageView>(R.id.number_imageView) as ImageView }
-        val rankingNumber by lazy { itemView?.findViewById<TextView>(R.id.ranking_number_textview) as TextView }
-        val rankingName by lazy { itemView?.findViewById<TextView>(R.id.ranking_name_textview) as TextView }
-        val rankingScore by lazy { itemView?.findViewById<TextView>(R.id.ranking_score_textview) as TextView }
+        val numberImageView by lazy { itemView.findViewById<ImageView>(R.id.number_imageView) }
+        val rankingNumber by lazy { itemView.findViewById<TextView>(R.id.ranking_number_textview) }
+        val rankingName by lazy { itemView.findViewById<TextView>(R.id.ranking_name_textview) }
+        val rankingScore by lazy { itemView.findViewById<TextView>(R.id.ranking_score_textview) }
 
         fun bindView(worldcupItemWithRank: WorldcupItemWithRank, position: Int) {
             // The listener is reassigned on every bind so the reported position matches the item
@@ -88,7 +88,7 @@ class RankingRecyclerAdapter(private val mWhatTodayInfo: WhatTodayInfo,
             try {
                 // Item ids are treated as 1-based, so id 3 reads index 2 of the global list; an id
                 // past the list end is caught below and falls back to the storage lookup.
-                imagePath = GlobalData.firebaseWorldcupItemList[worldcupItemWithRank.whatTodayGameInfo!!.id - 1]?.starImagePath ?: ""
+                imagePath = GlobalData.firebaseWorldcupItemList[worldcupItemWithRank.whatTodayGameInfo!!.id - 1].starImagePath
             } catch (e: IndexOutOfBoundsException) {
                 Log.d(TAG, "bindView IndexOutOfBoundsException")
             }

@@ -234,13 +234,12 @@ abstract class PostFragmentList : Fragment(), SearchView.OnQueryTextListener {
      * matches "Tokyo". An empty query keeps every entry. Any entry with a null name throws.
      */
     private fun filter(models: List<WhatTodayGameInfo>, query: String): List<WhatTodayGameInfo> {
-        var query = query
-        query = query.lowercase()
+        val lowercaseQuery = query.lowercase()
 
         val filteredModelList: MutableList<WhatTodayGameInfo> = ArrayList()
         for (model in models) {
             val text: String = model.name!!.lowercase()
-            if (text.contains(query)) {
+            if (text.contains(lowercaseQuery)) {
                 filteredModelList.add(model)
             }
 

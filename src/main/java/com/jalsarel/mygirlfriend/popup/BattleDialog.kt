@@ -150,16 +150,14 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
 
         val string :String =  mContext.getString(R.string.worldcup_game_explanation, size, gameNumber)
 
-        val sequence : CharSequence = string
-
         // This bolds the item count where it first appears and bolds from the last occurrence of
         // the game number to the end of the text.
-        val startIndex = sequence.indexOf(size)
+        val startIndex = string.indexOf(size)
 
-        val lastIndex = sequence.lastIndexOf(gameNumber)
+        val lastIndex = string.lastIndexOf(gameNumber)
 
 
-        val workingText: Spannable = SpannableStringBuilder(sequence)
+        val workingText: Spannable = SpannableStringBuilder(string)
         workingText.setSpan(
             StyleSpan(Typeface.BOLD),
             startIndex,
@@ -238,7 +236,6 @@ class BattleDialog   (private  val mContext: Context, private val worldcupItems 
         this.roundSpinner!!.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
-                val pos = parent.getItemAtPosition(position)
                 val roundPos = roundSelectAdapter.getItem(position)
 
 

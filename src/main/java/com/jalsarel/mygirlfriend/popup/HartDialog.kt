@@ -27,7 +27,7 @@ open class HartDialog : Dialog, View.OnClickListener {
     var noListener: ((Dialog, Int) -> Unit)? = null
 
     val hartEditText: EditText by lazy {
-        findViewById(R.id.hart_name_edit) as EditText
+        findViewById<EditText>(R.id.hart_name_edit)
     }
 
     constructor(context: Context) : super(context)
@@ -42,17 +42,17 @@ open class HartDialog : Dialog, View.OnClickListener {
         // setLayout is applied after setContentView so the dialog spans the full width and wraps
         // its content height.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val countTextView = findViewById(R.id.hart_count_textView) as TextView
+        val countTextView = findViewById<TextView>(R.id.hart_count_textView)
         // When count is null the text view keeps its layout text, and the OK check treats the
         // balance as 0.
         count?.let { countTextView.text = it }
 
-        val okButton = findViewById(R.id.ok_button) as Button
-        val noButton = findViewById(R.id.no_button) as Button
-        var hart01Button = findViewById(R.id.hart01Button) as Button
-        var hart10Button = findViewById(R.id.hart10Button) as Button
-        var hart50Button = findViewById(R.id.hart50Button) as Button
-        var hart100Button = findViewById(R.id.hart100Button) as Button
+        val okButton = findViewById<Button>(R.id.ok_button)
+        val noButton = findViewById<Button>(R.id.no_button)
+        val hart01Button = findViewById<Button>(R.id.hart01Button)
+        val hart10Button = findViewById<Button>(R.id.hart10Button)
+        val hart50Button = findViewById<Button>(R.id.hart50Button)
+        val hart100Button = findViewById<Button>(R.id.hart100Button)
 
         hart01Button.setOnClickListener(this)
         hart10Button.setOnClickListener(this)
@@ -73,7 +73,7 @@ open class HartDialog : Dialog, View.OnClickListener {
         // open.
         if (v.id == R.id.ok_button && okListener != null) {
             // A count that is not numeric makes toLong throw here; null falls back to 0.
-            var myHart = count?.toLong() ?: 0
+            val myHart = count?.toLong() ?: 0
 
             Log.d(TAG, "onClick myHart : $myHart")
             Log.d(TAG, "onClick getInputHart : ${getInputHart()}")

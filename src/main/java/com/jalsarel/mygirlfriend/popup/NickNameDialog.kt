@@ -22,7 +22,7 @@ open class NickNameDialog : Dialog, View.OnClickListener {
     var noListener: ((Dialog, Int) -> Unit)? = null
 
     val nickNameEditText: EditText by lazy {
-        findViewById(R.id.nick_name_edit) as EditText
+        findViewById<EditText>(R.id.nick_name_edit)
     }
 
     constructor(context: Context) : super(context)
@@ -36,8 +36,8 @@ open class NickNameDialog : Dialog, View.OnClickListener {
 
         setContentView(R.layout.dialog_nick_name)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val okButton = findViewById(R.id.ok_button) as Button
-        val noButton = findViewById(R.id.no_button) as Button
+        val okButton = findViewById<Button>(R.id.ok_button)
+        val noButton = findViewById<Button>(R.id.no_button)
         okButton.setOnClickListener(this)
         noButton.setOnClickListener(this)
     }

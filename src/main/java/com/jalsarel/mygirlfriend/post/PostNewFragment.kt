@@ -86,7 +86,6 @@ class PostNewFragment : Fragment() {
             PostViewHolder::class.java, postsQuery
         ) {
             override fun populateViewHolder(viewHolder: PostViewHolder, model: Post, position: Int) {
-                val hartCount = model.hartCount
                 val postRef = getRef(position)
                 val postKey = postRef.key
 

@@ -106,7 +106,6 @@ class PostRankingFragment: Fragment() {
 
         mAdapter = object : FirebaseRecyclerAdapter<Post, PostViewHolder>(Post::class.java, R.layout.item_post, PostViewHolder::class.java, postsQuery) {
             override fun populateViewHolder(viewHolder: PostViewHolder, model: Post, position: Int) {
-                val hartCount = model.hartCount
                 // The ref is taken per position so the hart and comment handlers act on the exact
                 // post node shown.
                 val postRef = getRef(position)
@@ -363,13 +362,11 @@ class PostRankingFragment: Fragment() {
     fun getQuery(databaseReference: DatabaseReference): Query {
         Log.d(TAG, "getQuery id ${mWorldcupItem.id}")
         // Top 30 posts by number of harts
-        val postsQuery =
-             databaseReference.child("posts")
+        return databaseReference.child("posts")
                         .child(category)
                         .child(mWorldcupItem.id)
                         .orderByChild("hartCount")
                         .limitToLast(30)
-        return postsQuery
     }
 
     private fun showProfile(imagePath: String) {

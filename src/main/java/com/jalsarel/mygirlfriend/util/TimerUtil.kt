@@ -113,7 +113,7 @@ object TimerUtil {
      * The start time is one shared field, so overlapping start/end pairs measure from the latest
      * start.
      */
-    fun start() : Unit {
+    fun start() {
         startTime = System.currentTimeMillis()
     }
 
@@ -122,7 +122,7 @@ object TimerUtil {
      * earlier, framed by separator lines.
      */
     fun end(name: String) : String {
-        val sb = StringBuilder().append("")
+        val sb = StringBuilder()
         endTime = System.currentTimeMillis()
         sb.append("==============================================================\n")
         sb.append("[$name Time : ${endTime - startTime} ]\n")

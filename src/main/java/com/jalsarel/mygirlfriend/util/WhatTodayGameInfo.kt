@@ -21,12 +21,12 @@ class WhatTodayGameInfo : Serializable {
     override fun toString(): String {
         return "WhatTodayGameInfo{" +
                 "id=" + id +
-                ", name='" + name + '\''.toString() +
-                ", imagePath='" + imagePath + '\''.toString() +
-                ", updateVersion='" + updateVersion + '\''.toString() +
-                ", whatTodayJsonPath='" + whatTodayJsonPath + '\''.toString() +
-                ", content='" + content + '\''.toString() +
-                ", subContent='" + subContent + '\''.toString() +
-                '}'.toString()
+                ", name='" + name + '\'' +
+                ", imagePath='" + imagePath + '\'' +
+                ", updateVersion='" + updateVersion + '\'' +
+                ", whatTodayJsonPath='" + whatTodayJsonPath + '\'' +
+                ", content='" + content + '\'' +
+                ", subContent='" + subContent + '\'' +
+                '}'
     }
 }

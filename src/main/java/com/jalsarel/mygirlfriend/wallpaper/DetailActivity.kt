@@ -19,7 +19,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class DetailActivity : com.jalsarel.mygirlfriend.BaseActivity() {
 
     private var facebookBanner: AdView? = null
-    private var mHandler: android.os.Handler? = null
+    private var mHandler: Handler? = null
 
     private var mImageView: ImageView? = null
 
@@ -27,34 +27,34 @@ class DetailActivity : com.jalsarel.mygirlfriend.BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(com.jalsarel.mygirlfriend.R.layout.detail)
+        setContentView(R.layout.detail)
 
         addBannerView()
 
 
-        mHandler = android.os.Handler()
+        mHandler = Handler()
 
         val link = intent.getStringExtra("link") ?: ""
 
-        mImageView = findViewById<ImageView>(com.jalsarel.mygirlfriend.R.id.imageView1)
+        mImageView = findViewById<ImageView>(R.id.imageView1)
         mImageView!!.loadUrl(link)
 
-        val wallpaperButton : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button1)
+        val wallpaperButton : Button = findViewById(R.id.button1)
         wallpaperButton.setOnClickListener { onSaveClick() }
 
-        val fileButton : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button2)
+        val fileButton : Button = findViewById(R.id.button2)
         fileButton.setOnClickListener { onFileClick() }
 
-        val closeButton : Button = findViewById(com.jalsarel.mygirlfriend.R.id.button3)
+        val closeButton : Button = findViewById(R.id.button3)
         closeButton.setOnClickListener { onCloseClick() }
 
     }
 
     private fun addBannerView() {
-        var adInfo = AdInfo("26115115")
+        val adInfo = AdInfo("26115115")
         adInfo.setMaxRetryCountInSlot(-1)
 
-        var bannerAdView: com.admixer.ads.AdView = findViewById(R.id.adView)
+        val bannerAdView: com.admixer.ads.AdView = findViewById(R.id.adView)
         bannerAdView.setAdInfo(adInfo, this)
         adInfo.setAdapterAdInfo("admob", "adSize", "SMART_BANNER")
         adInfo.setAdapterAdInfo("cauly", "bannerHeight", "Fixed_50")
@@ -95,8 +95,7 @@ class DetailActivity : com.jalsarel.mygirlfriend.BaseActivity() {
             val bd = mImageView!!.drawable as? BitmapDrawable ?: return
             wp.setBitmap(bd.bitmap)
 
-            val string = getString(R.string.wallpaper_registered)
-            Toast.makeText(this, string, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.wallpaper_registered), Toast.LENGTH_SHORT).show()
         } catch (e: IOException) {
             Toast.makeText(this, getString(R.string.wallpaper_failed), Toast.LENGTH_SHORT).show()
         }

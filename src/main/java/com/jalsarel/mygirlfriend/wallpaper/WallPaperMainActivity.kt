@@ -48,10 +48,10 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
     }
 
     private fun addBannerView() {
-        var adInfo = AdInfo("26115115")
+        val adInfo = AdInfo("26115115")
         adInfo.setMaxRetryCountInSlot(-1)
 
-        var bannerAdView: AdView = findViewById(R.id.adView)
+        val bannerAdView: AdView = findViewById(R.id.adView)
         bannerAdView.setAdInfo(adInfo, this)
         adInfo.setAdapterAdInfo("admob", "adSize", "SMART_BANNER")
         adInfo.setAdapterAdInfo("cauly", "bannerHeight", "Fixed_50")
@@ -167,7 +167,7 @@ class WallPaperMainActivity : AppCompatActivity(), AdapterView.OnItemClickListen
                 view = layoutInflater.inflate(R.layout.wallpaper_item, parent, false)
 
                 holder = ViewHolder()
-                holder.wallPaperImageView = view.findViewById<View>(R.id.wallPaperImageView) as ImageView
+                holder.wallPaperImageView = view.findViewById<ImageView>(R.id.wallPaperImageView)
 
                 view.tag = holder
             } else {

@@ -399,7 +399,7 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
         var bmp: Bitmap? = null
         // Extract Bitmap from ImageView drawable
         if (drawable is BitmapDrawable) {
-            bmp = (imageView.drawable as BitmapDrawable).bitmap
+            bmp = drawable.bitmap
         } else {
             return null
         }

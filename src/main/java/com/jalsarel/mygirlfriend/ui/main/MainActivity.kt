@@ -434,7 +434,6 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
 
 
         return super.onOptionsItemSelected(item)

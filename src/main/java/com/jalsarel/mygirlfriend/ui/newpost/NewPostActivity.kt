@@ -159,8 +159,7 @@ class NewPostActivity : BaseActivity(), NewPostContract.View {
 
         // Empty body blocks submission before any user lookup or upload.
         if (fieldBodyEditText.text.toString().length == 0) {
-            val body = findViewById<EditText>(R.id.fieldBody)
-            body.error = REQUIRED
+            fieldBodyEditText.error = REQUIRED
             return
         }
         // Starts the chain: getUser -> setUser -> imageUpload -> downloadUrl -> writeNewPost.
