@@ -111,7 +111,7 @@ class ShowProfileActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.d(TAG, "onRequestPermissionsResult : $requestCode")
         when {
-            (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 102) -> {
+            (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == RC_STORAGE_PERMS) -> {
                 fileSave()
             }
             else -> EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this@ShowProfileActivity)
@@ -121,7 +121,7 @@ class ShowProfileActivity : BaseActivity() {
 
     private fun fileSave() {
         // When the permission check fails the save is dropped rather than queued, and it runs
-        // again from onRequestPermissionsResult once 102 is granted.
+        // again from onRequestPermissionsResult once RC_STORAGE_PERMS is granted.
         if (!checkPermission()) return
         // The save runs 500 ms later on the main thread and reads imageView.drawable at that
         // moment, so whatever the image holds then is what gets written.

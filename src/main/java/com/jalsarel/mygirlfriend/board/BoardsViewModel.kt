@@ -11,6 +11,7 @@ import androidx.paging.cachedIn
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.jalsarel.mygirlfriend.model.BoardItem
+import com.jalsarel.mygirlfriend.util.Constants
 import com.jalsarel.mygirlfriend.util.Event
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -26,7 +27,7 @@ class BoardsViewModel @Inject constructor() : ViewModel() {
      */
     val flow: Flow<PagingData<BoardItem>> = Pager(
         config = PagingConfig(
-            pageSize = 10,
+            pageSize = Constants.PAGE_SIZE,
             enablePlaceholders = true,
             maxSize = 30,
             prefetchDistance = 5,
@@ -56,7 +57,7 @@ class BoardsViewModel @Inject constructor() : ViewModel() {
         return FirebaseFirestore.getInstance().collection("boards")
             .document(boardName).collection("message")
             .orderBy("date", Query.Direction.DESCENDING)
-            .limit(10)
+            .limit(Constants.PAGE_SIZE.toLong())
     }
 
     fun onBoardBlocked(boardItem: BoardItem) {

@@ -1,6 +1,7 @@
 package com.jalsarel.mygirlfriend.wallpaper
 
 import android.app.WallpaperManager
+import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -108,9 +109,9 @@ class DetailActivity : com.jalsarel.mygirlfriend.BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.d(TAG, "onRequestPermissionsResult : " + requestCode)
 
-        // Retry the save only when request 102 comes back with its first result granted (0 is
-        // PERMISSION_GRANTED); every other result goes to EasyPermissions.
-        if (grantResults.isNotEmpty() && grantResults[0] == 0 && requestCode == 102) {
+        // Retry the save only when request RC_STORAGE_PERMS comes back with its first result
+        // granted; every other result goes to EasyPermissions.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == RC_STORAGE_PERMS) {
 
             fileSave()
 
@@ -123,7 +124,7 @@ class DetailActivity : com.jalsarel.mygirlfriend.BaseActivity() {
 
     fun fileSave() {
 
-        // When this reports false nothing is saved now; a later grant for request 102 calls
+        // When this reports false nothing is saved now; a later grant for request RC_STORAGE_PERMS calls
         // fileSave again.
         val hasStoragePermission = checkPermission()
 

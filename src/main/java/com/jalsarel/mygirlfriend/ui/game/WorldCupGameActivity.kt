@@ -682,14 +682,14 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.d(TAG, "onRequestPermissionsResult : $requestCode")
 
-        // Request code 102 comes from the save permission check and 103 from the share check. Once
-        // granted, the action the user asked for is retried. Any other result is passed on to
-        // EasyPermissions.
+        // RC_STORAGE_PERMS comes from the save permission check and RC_SHARE_IMAGE_PERMS from the
+        // share check. Once granted, the action the user asked for is retried. Any other result is
+        // passed on to EasyPermissions.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 102) {
+            if (requestCode == RC_STORAGE_PERMS) {
                 fileSave()
                 return
-            } else if (requestCode == 103) {
+            } else if (requestCode == RC_SHARE_IMAGE_PERMS) {
                 shareImage()
                 return
             }
