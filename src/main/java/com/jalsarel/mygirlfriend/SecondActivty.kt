@@ -146,19 +146,19 @@ class SecondActivty : AppCompatActivity() {
             // The round size comes from the outer checkedItemIndex at click time, not from
             // mShowWhenClicked, so it reflects the last radio choice. Index 2 with default choices
             // gives 16.
-            i.putExtra("GAME_NUMBER", worldcupIndexs[checkedItemIndex])
+            i.putExtra("GAME_NUMBER", worldcupIndexes[checkedItemIndex])
             startActivity(i)
         }
     }
 
-    internal var worldcupIndexs = intArrayOf(4, 8, 16, 32, 64)
+    internal var worldcupIndexes = intArrayOf(4, 8, 16, 32, 64)
 
     private fun showSingleChoiceListAlertDialog() {
         list = resources.getStringArray(R.array.worldcup_round)
 
         // Every dialog opening resets the choice to the third entry, so an earlier pick is not
         // carried over. The string array must have at least three entries and line up with
-        // worldcupIndexs.
+        // worldcupIndexes.
         checkedItemIndex = 2
         mCheckedItem = list!![checkedItemIndex]
 
@@ -167,7 +167,7 @@ class SecondActivty : AppCompatActivity() {
                 .setSingleChoiceItems(list, checkedItemIndex
                 ) { dialog, which ->
                     mCheckedItem = list!![which]
-                    // which is the tapped row, used as-is to index worldcupIndexs; a string array
+                    // which is the tapped row, used as-is to index worldcupIndexes; a string array
                     // longer than five entries would overflow it.
                     checkedItemIndex = which
                 }

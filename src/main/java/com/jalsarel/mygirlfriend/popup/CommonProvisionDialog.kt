@@ -135,8 +135,8 @@ open class CommonProvisionDialog(context: Context) : Dialog(context), View.OnCli
             return this
         }
 
-        fun setGoogleListener(leftButtonString: String, l: (Dialog, Int) -> Unit): Builder {
-            dialog.googleButtonString = leftButtonString
+        fun setGoogleListener(googleButtonString: String, l: (Dialog, Int) -> Unit): Builder {
+            dialog.googleButtonString = googleButtonString
             dialog.googleListener = l
             return this
         }

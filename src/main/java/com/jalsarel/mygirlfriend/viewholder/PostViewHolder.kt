@@ -22,7 +22,7 @@ class PostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * empty, so a recycled row does not keep the image from an earlier post.
      */
     fun bindToPost(activity: FragmentActivity, post: Post, starClickListener: View.OnClickListener) {
-        userphotoUrl(activity, post.uid)
+        userPhotoUrl(activity, post.uid)
         itemView.findViewById<TextView>(R.id.post_author).text = post.author
         itemView.findViewById<TextView>(R.id.post_num_harts).text = post.hartCount.toString()
         itemView.findViewById<TextView>(R.id.post_num_comments).text = post.commentCount.toString()
@@ -51,7 +51,7 @@ class PostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * The context is not used; the photo path is built only from the uid.
      */
-    private fun userphotoUrl(context: Context, uid: String) {
+    private fun userPhotoUrl(context: Context, uid: String) {
         itemView.findViewById<CircularImageView>(R.id.post_author_photo).loadProfileStorage("profile/$uid/profile/profile")
     }
 

@@ -626,12 +626,12 @@ class WorldCupGameActivity : BaseActivity(), WorldCupGameContract.View {
      * Both views are set to GONE before the exit animations start. The chosen side gets a "center"
      * animation and the other side a plain gone animation.
      */
-    private fun imageViewGone(focusRight: Int) {
+    private fun imageViewGone(focus: Int) {
         rightImageView.visibility = View.GONE
         leftImageView.visibility = View.GONE
         vs_image.visibility = View.GONE
 
-        if (focusRight == View.FOCUS_RIGHT) {
+        if (focus == View.FOCUS_RIGHT) {
             rightGoneImageAnimation = AnimationUtils.loadAnimation(applicationContext, R.anim.left_gone_center)
             leftGoneImageAnimation = AnimationUtils.loadAnimation(applicationContext, R.anim.left_gone)
 
